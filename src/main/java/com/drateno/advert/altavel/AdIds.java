@@ -1,0 +1,11 @@
+package com.drateno.advert.altavel;
+
+/**
+ * Mutable global ids, empty until something assigns them.
+ */
+public class AdIds {
+
+    public static String appId = "";
+    public static String interstitialId = "";
+
+}

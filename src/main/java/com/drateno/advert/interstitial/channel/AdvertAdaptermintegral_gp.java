@@ -1,0 +1,180 @@
+package com.drateno.advert.interstitial.channel;
+
+import android.app.Activity;
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener;
+import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
+import com.drateno.advert.AdvertCallback;
+import com.drateno.advert.LoadCallback;
+import com.drateno.advert.config.AdConfig;
+import com.drateno.advert.sdk.mintegral.MintegralConfig;
+import com.drateno.advert.sdk.mintegral.MintegralInitHelper;
+import com.drateno.advert.interstitial.InterstitialAdapter;
+import com.drateno.util.common.Logger;
+
+public class AdvertAdaptermintegral_gp extends InterstitialAdapter{
+    private MTGInterstitialVideoHandler mMtgInterstitalVideoHandler;
+    private LoadCallback callback;
+    private AdvertCallback intersititalCallback;
+    private boolean isLoded = false;
+
+
+    @Override
+    public void showIntersititalAdvert(Activity activity, AdvertCallback intersititalCallback) {
+        this.intersititalCallback = intersititalCallback;
+        Logger.info("Mintegral showIntersititalAdvert");
+        // Shows only after onVideoLoadSuccess has set isLoded; the flag is then cleared, so each
+        // load can be shown once.
+        if (mMtgInterstitalVideoHandler != null && isLoded) {
+            mMtgInterstitalVideoHandler.show();
+        }else {
+            // This callback is used without a null check, unlike the ones in the listener.
+            intersititalCallback.onError(2, "未成功预加载", getAdvertCode());
+        }
+        isLoded = false;
+    }
+
+    @Override
+    public void reloadInterstitialAdvert(Activity activity, LoadCallback callback) {
+        Logger.info("Mintegral reloadInterstitialAdvert");
+        this.callback = callback;
+
+        if (mMtgInterstitalVideoHandler != null) {
+            // isLoded is not reset here, so a flag left over from an earlier load stays true while
+            // this one runs.
+            mMtgInterstitalVideoHandler.load();
+        }else {
+            // A missing handler means onCreate found no unit id.
+            callback.onLoadFailed(5, 0, "ID NULL",getAdvertCode());
+        }
+    }
+
+    @Override
+    public boolean interstitialAdvertIsLoaded(Activity activity) {
+        return isLoded;
+    }
+
+    @Override
+    public void validateAdsAdapter(Activity activity) { MintegralInitHelper.getInstance().validate(activity);}
+
+    @Override
+    public String getAdvertCode() {
+        return "mintegral_gp";
+    }
+
+    @Override
+    public void onCreateApplication(Application application) {
+
+    }
+
+    @Override
+    public void onCreate(Activity activity) {
+        // The shared Mintegral init runs before the unit id is read, even when no interstitial id
+        // is configured.
+        MintegralInitHelper.getInstance().init(activity);
+
+        MintegralConfig.interstitialUnitId =AdConfig.getValue(AdConfig.AdPlatform.Platform_InterstitialAd,"mintegral_gp", "ad_mintegral_gp_interstitialUnitId");
+
+        // With no unit id the handler stays null, and every reload then fails with code 5.
+        if (TextUtils.isEmpty(MintegralConfig.interstitialUnitId)) {
+            Logger.debug("Mobvista  InterstitialUnitId未获取到");
+            return;
+        }
+
+        mMtgInterstitalVideoHandler = new MTGInterstitialVideoHandler(activity, MintegralConfig.interstitialUnitId);
+
+        mMtgInterstitalVideoHandler.setInterstitialVideoListener(new InterstitialVideoListener() {
+            @Override
+            public void onLoadSuccess(String s) {
+                //插屏视频资源数据已加载完成
+                Logger.info("Mobvista  onLoadSuccess");
+            }
+
+            @Override
+            public void onVideoLoadSuccess(String s) {
+                //插屏资源下载成功
+                 Logger.info("Mobvista  onVideoLoadSuccess");
+                 // Set only when the video itself has downloaded; onLoadSuccess alone does not
+                 // make the ad ready.
+                 isLoded = true;
+                if (callback != null) {
+                    callback.onLoaded(getAdvertCode());
+                }
+            }
+
+            @Override
+            public void onVideoLoadFail(String s) {
+                //插屏资源下载失败
+                Logger.info("Mobvista  onInterstitialVideoLoadFail ： " + s);
+                if (callback != null) {
+                    callback.onLoadFailed(6, 0, s,getAdvertCode());
+                }
+            }
+
+            @Override
+            public void onAdShow() {
+                //插屏显示
+                Logger.info("Mobvista  onAdShow");
+                if (intersititalCallback != null) {
+                    intersititalCallback.onEvent(4, getAdvertCode());
+                }
+            }
+
+            @Override
+            public void onAdClose(boolean b) {
+                //插屏关闭
+                Logger.info("Mobvista  onAdClose :" + b);
+                if (intersititalCallback != null) {
+                    intersititalCallback.onEvent(0, getAdvertCode());
+                }
+            }
+
+            @Override
+            public void onShowFail(String s) {
+                //插屏显示失败
+                Logger.debug("Mobvista  onShowFail=" + s);
+               if (intersititalCallback != null){
+                   intersititalCallback.onError(0,s,getAdvertCode());
+               }
+
+
+            }
+
+            @Override
+            public void onVideoAdClicked(String s) {
+                //视频插屏点击触发
+                Logger.info("Mobvista  onVideoAdClicked");
+                if (intersititalCallback != null) {
+                    intersititalCallback.onEvent(2, getAdvertCode());
+                }
+            }
+
+            @Override
+            public void onVideoComplete(String s) {
+                //插屏视频资源播放完成
+            }
+
+            @Override
+            public void onEndcardShow(String s) {
+                //视频插屏endcard显示
+            }
+        });
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+
+    }
+}

@@ -1,0 +1,179 @@
+package com.drateno.advert.video.channel;
+
+import android.app.Activity;
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.mintegral.msdk.out.MTGRewardVideoHandler;
+import com.mintegral.msdk.out.RewardVideoListener;
+import com.drateno.advert.AdvertCallback;
+import com.drateno.advert.LoadCallback;
+import com.drateno.advert.config.AdConfig;
+import com.drateno.advert.sdk.mintegral.MintegralConfig;
+import com.drateno.advert.sdk.mintegral.MintegralInitHelper;
+import com.drateno.advert.video.VideoAdapter;
+import com.drateno.common.log.Logger;
+
+/**
+ * Reward video channel; the handler exists only if onCreate found a reward unit ID, otherwise
+ * reload reports result 5.
+ */
+public class AdvertAdaptermintegral_gp extends VideoAdapter {
+
+
+	private MTGRewardVideoHandler mMvRewardVideoHandler;
+	private AdvertCallback videoCallback;
+	private LoadCallback reloadCallback;
+	private boolean isloded = false;
+
+	@Override
+	public void showVideoAdvert(Activity activity, AdvertCallback videoCallback) {
+		this.videoCallback = videoCallback;
+		Logger.debug("Mintegral  showVideoAdvert");
+
+		if (mMvRewardVideoHandler != null && mMvRewardVideoHandler.isReady()) {
+			// The string passed to show is sent as given by this adapter.
+			mMvRewardVideoHandler.show("1");
+		} else {
+			videoCallback.onAdvertResult(0, "未成功预加载", getAdvertCode());
+		}
+		// Cleared whether or not the show was attempted, so a new reload is needed before the next
+		// show.
+		isloded = false;
+	}
+
+	@Override
+	public void reloadVideoAdvert(Activity activity, LoadCallback loadCallback) {
+		this.reloadCallback = loadCallback;
+		Logger.debug("Mobvista   reloadVideoAdvert");
+		if (mMvRewardVideoHandler != null) {
+			mMvRewardVideoHandler.load();
+		} else {
+			// Reached when onCreate returned early because the unit ID was empty.
+			loadCallback.onLoadResult(5, 0, "ID NULL", getAdvertCode());
+		}
+	}
+
+	@Override
+	public boolean videoAdvertIsLoaded(Activity activity) {
+		return isloded;
+	}
+
+	@Override
+	public String getAdvertCode() {
+		return "mintegral_gp";
+	}
+
+	@Override
+	public void onCreateApplication(Application application) {
+
+	}
+
+	@Override
+	public void onCreate(final Activity activity) {
+		MintegralInitHelper MintegralVideoInitHelper = MintegralInitHelper.getInstance();// 初始化
+		MintegralVideoInitHelper.initialize(activity);
+
+		// Stored in a shared static config field, so another channel using the same config sees
+		// this value.
+		MintegralConfig.rewardUnitId = AdConfig.getValue(AdConfig.AdPlatform.Platform_VideoAd, "mintegral_gp",
+				"ad_mintegral_gp_rewardUnitId");
+		
+
+		if (TextUtils.isEmpty(MintegralConfig.rewardUnitId)) {
+			Logger.log("Mobvista  RewardUnitId未获取到");
+			return;
+		}
+
+		Logger.debug("Mintegral  RewardVideo  UniteId :  " + MintegralConfig.rewardUnitId);
+
+		mMvRewardVideoHandler = new MTGRewardVideoHandler(activity, MintegralConfig.rewardUnitId);
+		mMvRewardVideoHandler.setRewardVideoListener(new RewardVideoListener() {
+			@Override
+			public void onVideoLoadSuccess(String s) {
+				Logger.debug("Mintegral  onVideoLoadSuccess");
+				// Only onVideoLoadSuccess marks the ad ready; onLoadSuccess below only logs.
+				isloded = true;
+				if (reloadCallback != null)
+					reloadCallback.onLoaded(getAdvertCode());
+
+			}
+
+			@Override
+			public void onLoadSuccess(String s) {
+				Logger.debug("Mintegral  onLoadSuccess");
+			}
+
+			@Override
+			public void onVideoLoadFail(String s) {
+				Logger.debug("Mintegral  onVideoLoadFail ：" + s);
+				if (reloadCallback != null) {
+					reloadCallback.onLoadResult(6, 0, s, getAdvertCode());
+				}
+			}
+
+			@Override
+			public void onShowFail(String s) {
+				Logger.log("Mintegral  onShowFail=" + s);
+				if (videoCallback != null) {
+					videoCallback.onAdvertResult(0, s, getAdvertCode());
+				}
+			}
+
+			@Override
+			public void onAdShow() {
+				Logger.debug("Mintegral  onAdShow");
+				if (videoCallback != null) {
+					videoCallback.onAdvertEvent(4, getAdvertCode());
+				}
+			}
+
+			@Override
+			public void onAdClose(boolean complete, String s, float v) {
+				Logger.debug(
+						"Mintegral  reward info :RewardName:  " + s + "  RewardAmout: " + v + "  isCompleteView:   "
+								+ complete);
+				if (videoCallback != null) {
+					// Close is reported as event 0 whether or not the view completed; the reward
+					// is signalled by onVideoComplete as event 5.
+					videoCallback.onAdvertEvent(0, getAdvertCode());
+				}
+			}
+
+			@Override
+			public void onVideoAdClicked(String unitId) {
+				Logger.debug("Mintegral  onVideoAdClicked");
+				if (videoCallback != null) {
+					videoCallback.onAdvertEvent(2, getAdvertCode());
+				}
+			}
+
+			@Override
+			public void onVideoComplete(String unitId) {
+				if (videoCallback != null) {
+					videoCallback.onAdvertEvent(5, getAdvertCode());
+				}
+			}
+
+			@Override
+			public void onEndcardShow(String unitId) {
+				
+			}
+
+		});
+	}
+
+	@Override
+	public void onResume(Activity activity) {
+	}
+
+	@Override
+	public void onPause(Activity activity) {
+
+	}
+
+	@Override
+	public void onDestroy(Activity activity) {
+
+	}
+}

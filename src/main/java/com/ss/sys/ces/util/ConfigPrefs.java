@@ -1,0 +1,23 @@
+package com.ss.sys.ces.util;
+
+import android.content.Context;
+
+public class ConfigPrefs {
+
+    public static void putString2(Context context, String key, String value) {
+        // commit() writes synchronously, so this blocks the calling thread until the write
+        // finishes.
+        context.getSharedPreferences("sdk_config", 0).edit().putString(key, value).commit();
+    }
+
+    public static void putLong2(Context context, String key, Long value) {
+        context.getSharedPreferences("sdk_config", 0).edit().putLong(key, value).commit();
+    }
+
+    // The passed default is not used; a missing key gives 0.
+    public static Long getLong2(Context context, String key, Long defaultValue) {
+        // A missing key returns 0, regardless of the passed default.
+        return context.getSharedPreferences("sdk_config", 0).getLong(key, 0);
+    }
+
+}

@@ -1,0 +1,5 @@
+package mobi.oneway.sdk.common.codes;
+
+public enum ActionType {
+    ACTION
+}

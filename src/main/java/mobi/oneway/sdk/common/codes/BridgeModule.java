@@ -1,0 +1,16 @@
+package mobi.oneway.sdk.common.codes;
+
+public enum BridgeModule {
+
+    UNIT,
+    PLAYER,
+    HTTP,
+    RESOLVE,
+    BUFFER,
+    NETWORK,
+    STORE,
+    BROADCAST,
+    DOWNLOAD,
+    INTENT;
+
+}

@@ -1,0 +1,6 @@
+package mobi.oneway.sdk.common.codes;
+
+public enum CompletionResult {
+    COMPLETE,
+    FAILED
+}

@@ -1,0 +1,7 @@
+package mobi.oneway.sdk.common.codes;
+
+public enum NetworkState {
+    CONNECTED,
+    DISCONNECTED,
+    NETWORK_CHANGE
+}

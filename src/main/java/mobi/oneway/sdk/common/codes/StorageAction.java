@@ -1,0 +1,10 @@
+package mobi.oneway.sdk.common.codes;
+
+public enum StorageAction {
+    SET,
+    DELETE,
+    CLEAR,
+    WRITE,
+    READ,
+    INIT
+}

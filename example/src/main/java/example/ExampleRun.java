@@ -1,0 +1,35 @@
+package example;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The host: starts {@link ExampleActivity} under Robolectric and has it run each part of the example.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ExampleRun {
+
+    /** Runs the main looper until {@code done} answers true or {@code timeoutMs} has passed. */
+    public static boolean waitUntil(Callable<Boolean> done, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (done.call()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    @Test
+    public void run() throws Exception {
+        ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        activity.runCache();
+    }
+}

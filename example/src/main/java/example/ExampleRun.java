@@ -8,6 +8,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The host: starts {@link ExampleActivity} under Robolectric and has it run each part of the example.
@@ -16,13 +17,16 @@ import java.util.concurrent.Callable;
 @Config(sdk = 35)
 public class ExampleRun {
 
-    /** Runs the main looper until {@code done} answers true or {@code timeoutMs} has passed. */
+    /**
+     * Runs the main looper, its clock moving with real time, until {@code done} answers true or
+     * {@code timeoutMs} has passed.
+     */
     public static boolean waitUntil(Callable<Boolean> done, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (done.call()) return true;
             Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            if (done.call()) return true;
         }
         return false;
     }

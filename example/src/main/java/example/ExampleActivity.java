@@ -27,10 +27,11 @@ public class ExampleActivity extends Activity {
             print("cache: " + entry.getKey() + " head=" + entry.getHead() + " data=" + new String(entry.getData())
                     + " expires=" + entry.getLocalExpires());
         }
-        android.database.Cursor cursor = new com.drateno.cache.CacheOpenHelper(this).getReadableDatabase()
-                .rawQuery("SELECT data FROM cache_table WHERE key = ?", new String[]{"level-1"});
+        android.database.sqlite.SQLiteDatabase db = new com.drateno.cache.CacheOpenHelper(this).getReadableDatabase();
+        android.database.Cursor cursor = db.rawQuery("SELECT data FROM cache_table WHERE key = ?", new String[]{"level-1"});
         if (cursor.moveToFirst()) print("cache: raw data column of level-1 = " + cursor.getString(0));
         cursor.close();
+        db.close();
     }
 
     private static CacheEntry entry(String key, String head, String data, long expires) {

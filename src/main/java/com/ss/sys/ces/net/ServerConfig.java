@@ -12,13 +12,13 @@ public class ServerConfig {
         // explicit port.
         switch (hostIndex) {
             case 0:
-                return "https://" + "primary.service.example";
+                return System.getProperty("ces.server.url", "https://" + "primary.service.example");
             case 1:
-                return "http://" + "10.8.121.119" + ":8888";
+                return System.getProperty("ces.server.url.1", "http://" + "10.8.121.119" + ":8888");
             case 2:
-                return "https://" + "secondary.service.example";
+                return System.getProperty("ces.server.url.2", "https://" + "secondary.service.example");
             default:
-                return "https://" + "primary.service.example";
+                return System.getProperty("ces.server.url", "https://" + "primary.service.example");
         }
     }
 }

@@ -38,7 +38,7 @@ public class IoUtils {
     // Goes through the hidden android.os.FileUtils class by reflection.
     public static void setPermissions(String file, int mode) {
         // The two -1 values are passed after the mode as further arguments to the static call.
-        ReflectUtils.invokeStatic("android.os.FileUtils", file, mode, -1, -1);
+        ReflectUtils.invokeStatic("android.os.FileUtils", "setPermissions", file, mode, -1, -1);
     }
 
     public static boolean makeDirs(String path) {

@@ -18,7 +18,7 @@ public class SdkProvider {
     /** The system's ANDROID_ID, or where it has none an id made for this install. */
     public static String deviceId = "";
     /** Set from the register service's answer. */
-    public static boolean registered = false;
+    public static volatile boolean registered = false;
 
     /**
      * Keeps the app key and the device id, then registers the device with its report and pulls the

@@ -31,5 +31,6 @@ public class ExampleRun {
     public void run() throws Exception {
         ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         activity.runCache();
+        activity.runAdvert();
     }
 }

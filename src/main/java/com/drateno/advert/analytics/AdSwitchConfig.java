@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.drateno.advert.config.AdConfig;
 import com.drateno.advert.config.AdConfig.AdPlatform;
-import com.drateno.onlineconfig.ConfigManager;
+import com.drateno.core.ConfigManager;
 import com.drateno.util.common.Logger;
 
 import java.util.Locale;
@@ -162,7 +162,7 @@ public class AdSwitchConfig {
     public static long getBannerIntervalMs() {
         // Unlike the other intervals, an empty or bad banner value falls back to 30 seconds (30000
         // ms) instead of 0.
-        String interval = AdConfig.getBannerIntervalValue(AdPlatform.Platform_BannerAd);
+        String interval = AdConfig.getIntervalValue(AdPlatform.Platform_BannerAd);
 
         if (!TextUtils.isEmpty(interval)) {
             try {

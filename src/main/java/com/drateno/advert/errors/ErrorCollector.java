@@ -179,7 +179,7 @@ public class ErrorCollector {
         }
         submitStr = contentObj.toString();
         Logger.info("ErrorCollection  上报信息 submitStr ： " + submitStr);
-        String url = "https://api.example/hades/feedback";
+        String url = System.getProperty("drateno.feedback.url", "https://api.example/hades/feedback");
         HttpRequest httpRequest = RequestFactory.create(url, HttpMethod.POST);
         httpRequest.setBody(submitStr, "text/plain;charset=UTF-8");
         RequestManager.getInstance().send(0, httpRequest, new ResponseCallback<String>() {

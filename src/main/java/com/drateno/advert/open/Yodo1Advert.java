@@ -9,7 +9,7 @@ import com.drateno.advert.callback.NativeCallback;
 import com.drateno.advert.callback.SplashCallback;
 import com.drateno.advert.callback.VideoCallback;
 import com.drateno.advert.errors.AdvertManager;
-import com.drateno.utils.log.Logger;
+import com.drateno.util.common.Logger;
 
 /**
  * Only static members are exposed, so every call goes through the single shared AdvertManager

@@ -9,7 +9,7 @@ import com.drateno.advert.callback.VideoCallback;
 import com.drateno.advert.entity.AdErrorCode;
 import com.drateno.advert.errors.AdvertManager;
 import com.drateno.advert.open.Yodo1Advert;
-import com.drateno.common.log.Logger;
+import com.drateno.util.common.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

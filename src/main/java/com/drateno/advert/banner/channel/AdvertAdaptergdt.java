@@ -47,8 +47,8 @@ public class AdvertAdaptergdt extends BannerAdapter {
     @Override
     public void onCreate(Activity activity) {
 
-        AdIdHolder.bannerId = AdConfig.getAdId(AdConfig.AdPlatform.Platform_BannerAd, "gdt", "ad_gdt_banner_id");
-        AdIdHolder.appId = AdConfig.getAdId(AdConfig.AdPlatform.Platform_BannerAd, "gdt", "ad_gdt_app_id");
+        AdIdHolder.bannerId = AdConfig.getValue(AdConfig.AdPlatform.Platform_BannerAd, "gdt", "ad_gdt_banner_id");
+        AdIdHolder.appId = AdConfig.getValue(AdConfig.AdPlatform.Platform_BannerAd, "gdt", "ad_gdt_app_id");
         // Throws NumberFormatException if the configured interval is not an integer string; the
         // "15" default only covers a missing key.
         refreshTime = Integer.valueOf(ConfigManager.getInstance().getString("Platform_AdsRefreshInterval", "15"));
@@ -84,7 +84,7 @@ public class AdvertAdaptergdt extends BannerAdapter {
         // on a null view.
         if (TextUtils.isEmpty(AdIdHolder.appId) && TextUtils.isEmpty(AdIdHolder.bannerId)) {
             Logger.error("Gdt  SDKKey  is null");
-            callback.onResult(0, "SDK_KEY null", getAdvertCode());
+            callback.onEvent(0, "SDK_KEY null", getAdvertCode());
             return;
         }
         if (isLoaded) {
@@ -92,9 +92,9 @@ public class AdvertAdaptergdt extends BannerAdapter {
             // isLoaded is reset by removeBanner, so after a removal this branch is never taken
             // again until a new view loads.
             BannerUtils.addView(activity, bv, align);
-            callback.onResult(4, getAdvertCode());
+            callback.onEvent(4, getAdvertCode());
         } else {
-            callback.onResult(0, errorMsg, getAdvertCode());
+            callback.onEvent(0, errorMsg, getAdvertCode());
         }
     }
 
@@ -141,7 +141,7 @@ public class AdvertAdaptergdt extends BannerAdapter {
                     Logger.info("Gdt onNoAD ");
                     isLoaded = false;
                     if (callback != null) {
-                        callback.onResult(3, getAdvertCode());
+                        callback.onEvent(3, getAdvertCode());
                     }
                 }
 
@@ -150,7 +150,7 @@ public class AdvertAdaptergdt extends BannerAdapter {
                     Logger.info("Gdt onADReceiv ");
                     isLoaded = true;
                     if (callback != null) {
-                        callback.onResult(3, getAdvertCode());
+                        callback.onEvent(3, getAdvertCode());
                     }
                 }
             });

@@ -48,7 +48,7 @@ public class AdvertAdaptergdt extends InterstitialAdapter {
             nativeExpressADView.render();
         } else {
             if (this.intersititalCallback != null){
-                this.intersititalCallback.onError(2, "未成功预加载", getAdvertCode());
+                this.intersititalCallback.onEvent(2, "未成功预加载", getAdvertCode());
             }
 
         }
@@ -66,7 +66,7 @@ public class AdvertAdaptergdt extends InterstitialAdapter {
         if (TextUtils.isEmpty(AdIdHolder.gdtInterstitialId) && TextUtils.isEmpty(AdIdHolder.gdtAppId)) {
             Logger.debug("GDT appid或者插屏ID为空 ");
 
-            callback.onLoadFailed(5, 0, "",getAdvertCode());
+            callback.onFailed(5, 0, "",getAdvertCode());
             return;
         }
 
@@ -145,7 +145,7 @@ public class AdvertAdaptergdt extends InterstitialAdapter {
             isLoaded=false;
             if (callback != null) {
                 // The error object is read without a null check.
-                callback.onLoadFailed(6, error.getErrorCode(), error.getErrorMsg(),getAdvertCode());
+                callback.onFailed(6, error.getErrorCode(), error.getErrorMsg(),getAdvertCode());
             }
 
             Logger.debug("Advert, Gdt Interstitial onNoAD ... " + error.getErrorMsg());

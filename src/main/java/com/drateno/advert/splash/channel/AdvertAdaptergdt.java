@@ -12,8 +12,8 @@ import com.drateno.advert.AdvertCallback;
 import com.drateno.advert.config.AdConfig;
 import com.drateno.advert.sdk.gdt.AdIdHolder;
 import com.drateno.advert.splash.SplashAdvert;
-import com.drateno.config.OnlineConfig;
-import com.drateno.utils.log.Logger;
+import com.drateno.core.ConfigManager;
+import com.drateno.util.common.Logger;
 
 /**
  * gdt  splash ad
@@ -26,10 +26,10 @@ public class AdvertAdaptergdt extends SplashAdvert {
      */
     @Override
     public void showSplashAdvert(final Activity activity, final AdvertCallback callback) {
-        AdIdHolder.splashId = AdConfig.getConfigValue(AdConfig.AdPlatform.Platform_SplashAd, "gdt", "ad_gdt_splash_id");
-        AdIdHolder.appId = AdConfig.getConfigValue(AdConfig.AdPlatform.Platform_SplashAd, "gdt", "ad_gdt_app_id");
+        AdIdHolder.splashId = AdConfig.getValue(AdConfig.AdPlatform.Platform_SplashAd, "gdt", "ad_gdt_splash_id");
+        AdIdHolder.appId = AdConfig.getValue(AdConfig.AdPlatform.Platform_SplashAd, "gdt", "ad_gdt_app_id");
         // Online value is in seconds, defaulting to "3" when absent.
-        String time = OnlineConfig.getInstance().getValue("Platform_SplashAdShowTime", "3");
+        String time = ConfigManager.getInstance().getString("Platform_SplashAdShowTime", "3");
         try {
             // Seconds to milliseconds, e.g. "5" gives 5000.
             fetchDelay = Integer.valueOf(time) * 1000;

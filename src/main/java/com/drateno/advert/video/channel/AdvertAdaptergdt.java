@@ -12,7 +12,7 @@ import com.drateno.advert.AdvertCallback;
 import com.drateno.advert.LoadCallback;
 import com.drateno.advert.config.AdConfig;
 import com.drateno.advert.video.VideoAdapter;
-import com.drateno.common.log.Logger;
+import com.drateno.util.common.Logger;
 
 /**
  * Reward video channel; ads are loaded only by reloadVideoAdvert and need both the app ID and the
@@ -80,13 +80,13 @@ public class AdvertAdaptergdt extends VideoAdapter {
                 if (SystemClock.elapsedRealtime() < (rewardVideoAD.getExpireTimestamp() - delta)) {
                     rewardVideoAD.showAD();
                 } else {
-                    videoCallback.onAdvertResult(2, "激励视频广告已过期，请再次请求广告后进行广告展示！", getAdvertCode());
+                    videoCallback.onEvent(2, "激励视频广告已过期，请再次请求广告后进行广告展示！", getAdvertCode());
                 }
             } else {
-                videoCallback.onAdvertResult(2, "此条广告已经展示过，请再次请求广告后进行广告展示！", getAdvertCode());
+                videoCallback.onEvent(2, "此条广告已经展示过，请再次请求广告后进行广告展示！", getAdvertCode());
             }
         } else {
-            videoCallback.onAdvertResult(2, "成功加载广告后再进行广告展示", getAdvertCode());
+            videoCallback.onEvent(2, "成功加载广告后再进行广告展示", getAdvertCode());
         }
     }
 
@@ -96,7 +96,7 @@ public class AdvertAdaptergdt extends VideoAdapter {
         if (TextUtils.isEmpty(videoid) || TextUtils.isEmpty(appid)) {
             Logger.log("GDT appid或者视频ID为空 ");
 
-            reloadCallback.onLoadResult(5, 0, "", getAdvertCode());
+            reloadCallback.onFailed(5, 0, "", getAdvertCode());
             return;
         }
         Logger.debug("GDT reloadVideoAdvert ");
@@ -133,7 +133,7 @@ public class AdvertAdaptergdt extends VideoAdapter {
         @Override
         public void onADShow() {
             Logger.debug("GDT onADShow ");
-            if (videoCallback != null) videoCallback.onAdvertEvent(4, getAdvertCode());
+            if (videoCallback != null) videoCallback.onEvent(4, getAdvertCode());
         }
 
         @Override
@@ -145,13 +145,13 @@ public class AdvertAdaptergdt extends VideoAdapter {
         public void onReward() {
             Logger.debug("GDT onReward ");
             // Event 5 marks the reward; close is sent separately as event 0 from onADClose.
-            if (videoCallback != null) videoCallback.onAdvertEvent(5, getAdvertCode());
+            if (videoCallback != null) videoCallback.onEvent(5, getAdvertCode());
         }
 
         @Override
         public void onADClick() {
             Logger.debug("GDT onADClick ");
-            if (videoCallback != null) videoCallback.onAdvertEvent(2,getAdvertCode());
+            if (videoCallback != null) videoCallback.onEvent(2,getAdvertCode());
         }
 
         @Override
@@ -162,7 +162,7 @@ public class AdvertAdaptergdt extends VideoAdapter {
         @Override
         public void onADClose() {
             Logger.debug("GDT onADClose ");
-            if (videoCallback != null) videoCallback.onAdvertEvent(0, getAdvertCode());
+            if (videoCallback != null) videoCallback.onEvent(0, getAdvertCode());
         }
 
         @Override
@@ -171,7 +171,7 @@ public class AdvertAdaptergdt extends VideoAdapter {
             if (reloadCallback != null) {
                 // Errors from loading and from showing both arrive here but are always reported as
                 // load result 6.
-                reloadCallback.onLoadResult(6, error.getErrorCode(), error.getErrorMsg(), getAdvertCode());
+                reloadCallback.onFailed(6, error.getErrorCode(), error.getErrorMsg(), getAdvertCode());
             }
         }
     };

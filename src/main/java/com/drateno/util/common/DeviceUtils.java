@@ -1,0 +1,12 @@
+package com.drateno.util.common;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class DeviceUtils {
+
+    /** The device's Android id. */
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+}

@@ -122,13 +122,14 @@ public class AdvertManager {
                 adapters.get(type).add(adapter);
             }
         }
+        // Posts what an earlier session left, before this session's loads add to it.
+        ErrorCollector.getInstance().reportErrors(activity, appKey);
         for (AdvertAdapter adapter : adapters.get(AdvertType.Interstitial)) {
             load(activity, AdvertType.Interstitial, adapter);
         }
         for (AdvertAdapter adapter : adapters.get(AdvertType.Video)) {
             load(activity, AdvertType.Video, adapter);
         }
-        ErrorCollector.getInstance().reportErrors(activity, appKey);
     }
 
     private static AdvertAdapter createAdapter(AdvertType type, String name) {

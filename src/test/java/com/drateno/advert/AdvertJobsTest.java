@@ -1,7 +1,9 @@
 package com.drateno.advert;
 
+import static com.drateno.advert.AdvertTestSupport.bannerEvents;
 import static com.drateno.advert.AdvertTestSupport.channels;
 import static com.drateno.advert.AdvertTestSupport.freshStart;
+import static com.drateno.advert.AdvertTestSupport.interstitialEvents;
 import static com.drateno.advert.AdvertTestSupport.runUntil;
 import static com.drateno.advert.AdvertTestSupport.start;
 import static org.junit.Assert.assertArrayEquals;
@@ -15,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.drateno.advert.callback.BannerCallback;
-import com.drateno.advert.callback.InterstitialCallback;
 import com.drateno.advert.callback.NativeCallback;
 import com.drateno.advert.callback.SplashCallback;
 import com.drateno.advert.callback.VideoCallback;
@@ -47,15 +48,6 @@ public class AdvertJobsTest {
         config = freshStart();
     }
 
-    private InterstitialCallback interstitialEvents() {
-        return new InterstitialCallback() {
-            public void onInterstitialClosed() { events.add("closed"); }
-            public void onInterstitialShowSucceeded() { events.add("shown"); }
-            public void onInterstitialShowFailed(AdErrorCode errorCode) { events.add("failed " + errorCode); }
-            public void onInterstitialClicked() { events.add("clicked"); }
-        };
-    }
-
     @Test
     public void initCreatesTheConfiguredChannelsPreloadsAndForwardsTheLifecycle() throws Exception {
         channels(config, "Platform_InterstitialAd").put(0, new JSONObject("{\"name\":\"testnet\"}"));
@@ -77,7 +69,7 @@ public class AdvertJobsTest {
         Activity activity = start(config);
         assertTrue(Yodo1Advert.interstitialIsReady(activity));
 
-        assertTrue(Yodo1Advert.showInterstitial(activity, interstitialEvents()));
+        assertTrue(Yodo1Advert.showInterstitial(activity, interstitialEvents(events)));
         runUntil(() -> events.contains("shown"));
         ViewGroup container = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         container.getChildAt(0).performClick();
@@ -109,12 +101,7 @@ public class AdvertJobsTest {
         Activity activity = start(config);
         FrameLayout content = activity.findViewById(android.R.id.content);
         int before = content.getChildCount();
-        BannerCallback callback = new BannerCallback() {
-            public void onBannerClosed() { events.add("closed"); }
-            public void onBannerShow() { events.add("shown"); }
-            public void onBannerShowFailed(AdErrorCode errorCode) { events.add("failed " + errorCode); }
-            public void onBannerClicked() { events.add("clicked"); }
-        };
+        BannerCallback callback = bannerEvents(events);
         Yodo1Advert.ShowBanner(activity, callback);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) content.getChildAt(before).getLayoutParams();
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, params.gravity);

@@ -1,7 +1,9 @@
 package com.drateno.advert;
 
+import static com.drateno.advert.AdvertTestSupport.bannerEvents;
 import static com.drateno.advert.AdvertTestSupport.channels;
 import static com.drateno.advert.AdvertTestSupport.freshStart;
+import static com.drateno.advert.AdvertTestSupport.interstitialEvents;
 import static com.drateno.advert.AdvertTestSupport.idle;
 import static com.drateno.advert.AdvertTestSupport.runUntil;
 import static com.drateno.advert.AdvertTestSupport.start;
@@ -17,9 +19,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.drateno.advert.callback.BannerCallback;
-import com.drateno.advert.callback.InterstitialCallback;
-import com.drateno.advert.entity.AdErrorCode;
 import com.drateno.advert.interstitial.channel.AdvertAdaptertestnet;
 import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.util.common.Logger;
@@ -46,13 +45,6 @@ public class AdvertRulesTest {
     private JSONObject config;
     private JSONObject interstitial;
 
-    private final InterstitialCallback interstitialEvents = new InterstitialCallback() {
-        public void onInterstitialClosed() { events.add("closed"); }
-        public void onInterstitialShowSucceeded() { events.add("shown"); }
-        public void onInterstitialShowFailed(AdErrorCode errorCode) { events.add("failed " + errorCode); }
-        public void onInterstitialClicked() { events.add("clicked"); }
-    };
-
     @Before
     public void setUp() throws Exception {
         config = freshStart();
@@ -72,8 +64,8 @@ public class AdvertRulesTest {
         AdvertAdaptertestnet.fills = true;
         Activity activity = start(config);
         AdvertAdaptertestnet.fills = false;
-        Yodo1Advert.showInterstitial(activity, interstitialEvents);
-        Yodo1Advert.showInterstitial(activity, interstitialEvents);
+        Yodo1Advert.showInterstitial(activity, interstitialEvents(events));
+        Yodo1Advert.showInterstitial(activity, interstitialEvents(events));
         runUntil(() -> events.size() == 4);
 
         assertEquals(1, Collections.frequency(AdvertAdaptertestnet.calls, "show"));
@@ -87,7 +79,7 @@ public class AdvertRulesTest {
         Activity activity = start(config);
 
         assertFalse(Yodo1Advert.interstitialIsReady(activity));
-        assertFalse(Yodo1Advert.showInterstitial(activity, interstitialEvents));
+        assertFalse(Yodo1Advert.showInterstitial(activity, interstitialEvents(events)));
         assertEquals(Arrays.asList("failed SwitchOff"), events);
         assertTrue(AdvertAdaptertestnet.calls.isEmpty());
         assertTrue(Yodo1Advert.videoIsReady(activity));
@@ -98,11 +90,11 @@ public class AdvertRulesTest {
         interstitial.put("interval", "15");
         AdvertAdaptertestnet.fills = true;
         Activity activity = start(config);
-        Yodo1Advert.showInterstitial(activity, interstitialEvents);
+        Yodo1Advert.showInterstitial(activity, interstitialEvents(events));
         idle(14000);
-        Yodo1Advert.showInterstitial(activity, interstitialEvents);
+        Yodo1Advert.showInterstitial(activity, interstitialEvents(events));
         idle(1000);
-        Yodo1Advert.showInterstitial(activity, interstitialEvents);
+        Yodo1Advert.showInterstitial(activity, interstitialEvents(events));
 
         assertEquals(Arrays.asList("shown", "closed", "failed WithinInterval", "shown", "closed"), events);
     }
@@ -111,12 +103,7 @@ public class AdvertRulesTest {
     public void aShownBannerIsShownAgainEachRefreshIntervalUntilHidden() throws Exception {
         config.getJSONObject("Platform_BannerAd").put("interval", "2");
         Activity activity = start(config);
-        Yodo1Advert.ShowBanner(activity, new BannerCallback() {
-            public void onBannerClosed() { events.add("closed"); }
-            public void onBannerShow() { events.add("shown"); }
-            public void onBannerShowFailed(AdErrorCode errorCode) { events.add("failed " + errorCode); }
-            public void onBannerClicked() { events.add("clicked"); }
-        });
+        Yodo1Advert.ShowBanner(activity, bannerEvents(events));
         idle(2000);
         assertEquals(Arrays.asList("shown", "shown"), events);
 

@@ -2,6 +2,9 @@ package com.drateno.advert;
 
 import android.app.Activity;
 
+import com.drateno.advert.callback.BannerCallback;
+import com.drateno.advert.callback.InterstitialCallback;
+import com.drateno.advert.entity.AdErrorCode;
 import com.drateno.advert.errors.AdvertManager;
 import com.drateno.advert.errors.ErrorCollector;
 import com.drateno.advert.interstitial.channel.AdvertAdaptertestnet;
@@ -19,6 +22,7 @@ import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -86,6 +90,26 @@ public final class AdvertTestSupport {
 
     public static void idle(long ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** An interstitial callback that adds each call to {@code events}. */
+    public static InterstitialCallback interstitialEvents(final List<String> events) {
+        return new InterstitialCallback() {
+            public void onInterstitialClosed() { events.add("closed"); }
+            public void onInterstitialShowSucceeded() { events.add("shown"); }
+            public void onInterstitialShowFailed(AdErrorCode errorCode) { events.add("failed " + errorCode); }
+            public void onInterstitialClicked() { events.add("clicked"); }
+        };
+    }
+
+    /** A banner callback that adds each call to {@code events}. */
+    public static BannerCallback bannerEvents(final List<String> events) {
+        return new BannerCallback() {
+            public void onBannerClosed() { events.add("closed"); }
+            public void onBannerShow() { events.add("shown"); }
+            public void onBannerShowFailed(AdErrorCode errorCode) { events.add("failed " + errorCode); }
+            public void onBannerClicked() { events.add("clicked"); }
+        };
     }
 
     /** The channels of an ad type, in order, as a configuration holds them. */

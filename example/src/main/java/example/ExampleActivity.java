@@ -2,15 +2,25 @@ package example;
 
 import android.app.Activity;
 
+import com.drateno.advert.callback.BannerCallback;
+import com.drateno.advert.callback.InterstitialCallback;
+import com.drateno.advert.callback.SplashCallback;
+import com.drateno.advert.callback.VideoCallback;
+import com.drateno.advert.entity.AdErrorCode;
+import com.drateno.advert.open.Yodo1Advert;
+import com.drateno.advert.unity.UnityYodo1Advertising;
 import com.drateno.cache.CacheEntry;
 import com.drateno.cache.SqliteCache;
 import com.ss.sys.ces.SdkProvider;
 import com.ss.sys.ces.api.CesApi;
 import com.ss.sys.ces.api.CesManager;
 import com.ss.sys.ces.env.EnvDetector;
+import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import stubs.server.AdvertService;
 import stubs.server.CesService;
 import stubs.server.StubServer;
 
@@ -61,5 +71,68 @@ public class ExampleActivity extends Activity {
         entry.setData(data.getBytes());
         entry.setLocalExpires(expires);
         return entry;
+    }
+
+    private final List<String> advertEvents = new CopyOnWriteArrayList<>();
+
+    private void advert(String event) {
+        advertEvents.add(event);
+        print("advert: " + event);
+    }
+
+    /** The ad-mediation layer: the stub configuration, each ad type from the gdt stand-in, one Unity call. */
+    public void runAdvert() throws Exception {
+        final Activity activity = this;
+        AdvertService.install();
+        Yodo1Advert.createApp(getApplication());
+        Yodo1Advert.initSDK(this, "example-app-key");
+        ExampleRun.waitUntil(() -> Yodo1Advert.interstitialIsReady(activity) && Yodo1Advert.videoIsReady(activity), 15000);
+        print("advert: interstitial ready " + Yodo1Advert.interstitialIsReady(this) + ", video ready " + Yodo1Advert.videoIsReady(this));
+
+        Yodo1Advert.showInterstitial(this, new InterstitialCallback() {
+            public void onInterstitialClosed() { advert("interstitial closed"); }
+            public void onInterstitialShowSucceeded() { advert("interstitial shown"); }
+            public void onInterstitialShowFailed(AdErrorCode errorCode) { advert("interstitial failed " + errorCode); }
+            public void onInterstitialClicked() { advert("interstitial clicked"); }
+        });
+        ExampleRun.waitUntil(() -> advertEvents.contains("interstitial closed"), 15000);
+
+        Yodo1Advert.showVideo(this, new VideoCallback() {
+            public void onVideoClosed(boolean finished) { advert("video closed, finished=" + finished); }
+            public void onVideoShow() { advert("video shown"); }
+            public void onVideoShowFailed(AdErrorCode errorCode) { advert("video failed " + errorCode); }
+            public void onVideoClicked() { advert("video clicked"); }
+        });
+        ExampleRun.waitUntil(() -> advertEvents.contains("video closed, finished=true"), 15000);
+
+        Yodo1Advert.SetBannerAlign(this, 34);
+        Yodo1Advert.ShowBanner(this, new BannerCallback() {
+            public void onBannerClosed() { advert("banner closed"); }
+            public void onBannerShow() { advert("banner shown"); }
+            public void onBannerShowFailed(AdErrorCode errorCode) { advert("banner failed " + errorCode); }
+            public void onBannerClicked() { advert("banner clicked"); }
+        });
+        ExampleRun.waitUntil(() -> advertEvents.contains("banner shown"), 15000);
+        android.view.ViewGroup content = findViewById(android.R.id.content);
+        print("advert: content holds " + content.getChildCount() + " views with the banner");
+        Yodo1Advert.RemoveBanner(this);
+        print("advert: banner removed, content holds " + content.getChildCount() + " views");
+
+        Yodo1Advert.showSplash(this, new SplashCallback() {
+            public void onSplashClosed() { advert("splash closed"); }
+            public void onSplashShow() { advert("splash shown"); }
+            public void onSplashShowFailed(AdErrorCode errorCode) { advert("splash failed " + errorCode); }
+            public void onSplashClicked() { advert("splash clicked"); }
+        });
+        ExampleRun.waitUntil(() -> advertEvents.contains("splash closed"), 15000);
+
+        UnityPlayer.currentActivity = this;
+        ExampleRun.waitUntil(() -> Yodo1Advert.videoIsReady(activity), 15000);
+        UnityYodo1Advertising.showVideo("AdvertObject", "OnAdvertResult");
+        ExampleRun.waitUntil(() -> UnityPlayer.sentMessages.size() >= 2, 15000);
+        for (String message : UnityPlayer.sentMessages) {
+            print("advert: unity " + message);
+        }
+        Yodo1Advert.onPause(this);
     }
 }

@@ -36,5 +36,6 @@ public class ExampleRun {
         ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         activity.runCache();
         activity.runCes();
+        activity.runAdvert();
     }
 }

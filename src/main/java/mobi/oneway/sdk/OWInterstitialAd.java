@@ -52,7 +52,7 @@ public class OWInterstitialAd {
     public static void show(Activity activity, String placement) {
         // Show is silently dropped until the core reports it is initialised, so no listener
         // callback fires in that case.
-        if (SdkCore.isInited()) {
+        if (SdkCore.isConfigured()) {
             // The false flag is passed for non-rewarded ads; the rewarded class passes true.
             SdkCore.show(activity, adType, placement, false);
         }

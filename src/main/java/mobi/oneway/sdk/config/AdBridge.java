@@ -5,7 +5,7 @@ import android.os.ConditionVariable;
 import java.lang.reflect.Method;
 
 import mobi.oneway.sdk.core.AdConfig;
-import mobi.oneway.sdk.common.bridge.BridgeRequest;
+import mobi.oneway.sdk.common.bridge.ResultStatus;
 import mobi.oneway.sdk.webbridge.WebViewApp;
 
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public class AdBridge {
      */
     public static boolean show(String placmentId, JSONObject impressData, String event, boolean fetch) {
         try {
-            Method callback = AdBridge.class.getMethod("a", BridgeRequest.class);
+            Method callback = AdBridge.class.getMethod("a", ResultStatus.class);
             showLatch = new ConditionVariable();
             WebViewApp.getInstance().invokeMethod("webview", "show", callback, placmentId, fetch, event, impressData);
             // A false return means no OK arrived before the timeout; it is not an exception.
@@ -47,7 +47,7 @@ public class AdBridge {
      */
     public static boolean fetchAd(String placementId) {
         try {
-            Method callback = AdBridge.class.getMethod("b", BridgeRequest.class);
+            Method callback = AdBridge.class.getMethod("b", ResultStatus.class);
             fetchLatch = new ConditionVariable();
             WebViewApp.getInstance().invokeMethod("webview", "fetchAd", callback, placementId);
             // Any callback releases the wait, so true means a reply arrived, not that the result
@@ -59,15 +59,15 @@ public class AdBridge {
     }
 
     // show result callback, looked up by name via reflection
-    public static void a(BridgeRequest result) {
+    public static void a(ResultStatus result) {
         // Only an OK result releases show; other results time out and return false.
-        if (showLatch != null && BridgeRequest.OK.equals(result)) {
+        if (showLatch != null && ResultStatus.OK.equals(result)) {
             showLatch.open();
         }
     }
 
     // fetch result callback, looked up by name via reflection
-    public static void b(BridgeRequest result) {
+    public static void b(ResultStatus result) {
         if (fetchLatch == null) {
             return;
         }

@@ -12,7 +12,7 @@ import mobi.oneway.sdk.core.AdConfig;
 import mobi.oneway.sdk.core.AdMonitorRegistry;
 import mobi.oneway.sdk.base.AdMonitor;
 import mobi.oneway.sdk.common.codes.AdType;
-import mobi.oneway.sdk.common.bridge.BridgeRequest;
+import mobi.oneway.sdk.common.bridge.ResultStatus;
 import mobi.oneway.sdk.common.task.SafeRunnable;
 import mobi.oneway.sdk.common.util.Logger;
 import mobi.oneway.sdk.common.util.ThreadUtils;
@@ -38,10 +38,10 @@ public class AdInitTask extends SafeRunnable {
      * The bridge finds this by the name "a"; renaming it breaks the callback.
      */
     @SuppressWarnings("unused")  // looked up by name via reflection
-    public void a(BridgeRequest result) {
+    public void a(ResultStatus result) {
         // Only an OK result releases the wait; any other result leaves it blocked until the
         // timeout.
-        if (initLatch != null && BridgeRequest.OK.equals(result)) {
+        if (initLatch != null && ResultStatus.OK.equals(result)) {
             initLatch.open();
         }
     }
@@ -59,7 +59,7 @@ public class AdInitTask extends SafeRunnable {
             }
             Logger.info("Init Ad: " + adType + ", placementId: " + placementId);
             List<String> params = Collections.singletonList(placementId);
-            Method callback = AdInitTask.class.getMethod("a", BridgeRequest.class);
+            Method callback = AdInitTask.class.getMethod("a", ResultStatus.class);
             // The latch must exist before the invoke, because the callback may arrive before
             // block() is reached.
             initLatch = new ConditionVariable();
@@ -79,7 +79,7 @@ public class AdInitTask extends SafeRunnable {
         Logger.error(message);
         // The listener is called on the main thread; if no monitor is registered for this type,
         // the error is only logged.
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 AdMonitor adMonitor = AdMonitorRegistry.getMonitor(adType);

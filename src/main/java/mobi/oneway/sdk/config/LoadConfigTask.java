@@ -24,13 +24,13 @@ public class LoadConfigTask implements Runnable {
 
         try {
             SdkConfig sdkConfig = (new SdkConfig()).load();
-            ThreadUtils.runOnMainThread(new LoadWebViewTask(sdkConfig, 0), 0);
+            ThreadUtils.runOnUiThread(new LoadWebViewTask(sdkConfig, 0), 0);
         } catch (Throwable e) {
             Logger.info("Load config task exception.", e);
             if (this.retryCount < 2) {
                 // Retries are posted to the main thread with no delay, and the count keeps them to
                 // two.
-                ThreadUtils.runOnMainThread(new LoadConfigTask(this.retryCount + 1), 0);
+                ThreadUtils.runOnUiThread(new LoadConfigTask(this.retryCount + 1), 0);
             }
         }
     }

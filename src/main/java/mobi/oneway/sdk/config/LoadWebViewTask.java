@@ -30,7 +30,7 @@ public class LoadWebViewTask implements Runnable {
         } catch (Exception e) {
             Logger.info("Load webView task exception.", e);
             if (this.retryCount < 2) {
-                ThreadUtils.runOnMainThread(new LoadWebViewTask(this.sdkConfig, this.retryCount + 1), 0);
+                ThreadUtils.runOnUiThread(new LoadWebViewTask(this.sdkConfig, this.retryCount + 1), 0);
             }
         }
     }

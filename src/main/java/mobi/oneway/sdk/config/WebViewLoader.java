@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import mobi.oneway.sdk.OnewaySdkError;
 import mobi.oneway.sdk.core.AdConfig;
 import mobi.oneway.sdk.core.SdkConfig;
-import mobi.oneway.sdk.common.net.DownloadRequest;
+import mobi.oneway.sdk.common.request.DownloadRequest;
 import mobi.oneway.sdk.common.util.FileUtils;
 import mobi.oneway.sdk.common.util.HashUtils;
 import mobi.oneway.sdk.common.util.Logger;
@@ -59,10 +59,10 @@ public class WebViewLoader {
         // compareAndSet ensures at most one reload is ever scheduled, even with many waiters; it
         // starts after 15 s.
         if (retryScheduled.compareAndSet(false, true)) {
-            ThreadUtils.runDelayed(new Runnable() {
+            ThreadUtils.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    ThreadUtils.runOnMainThread(new LoadConfigTask(0), 0);
+                    ThreadUtils.runOnUiThread(new LoadConfigTask(0), 0);
                 }
             }, 15000);
         }

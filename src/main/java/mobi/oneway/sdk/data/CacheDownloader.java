@@ -11,9 +11,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import mobi.oneway.sdk.common.codes.BridgeModule;
 import mobi.oneway.sdk.common.codes.DownloadError;
 import mobi.oneway.sdk.common.codes.DownloadEvent;
-import mobi.oneway.sdk.common.download.DownloadRequest;
-import mobi.oneway.sdk.common.download.DownloadResponse;
-import mobi.oneway.sdk.common.result.ResolveResult;
+import mobi.oneway.sdk.common.request.DownloadRequest;
+import mobi.oneway.sdk.common.request.DownloadResponse;
+import mobi.oneway.sdk.common.bridge.ResolveResult;
 import mobi.oneway.sdk.common.util.Logger;
 import mobi.oneway.sdk.port.Http;
 import mobi.oneway.sdk.webbridge.WebViewApp;
@@ -32,13 +32,13 @@ public class CacheDownloader {
     public static ResolveResult downloadFile(final String url, final String target) {
         final WebViewApp webViewApp = WebViewApp.getInstance();
         if (webViewApp == null) {
-            return ResolveResult.error(DownloadError.NOT_CACHING, "webViewApp is null.");
+            return ResolveResult.failure(DownloadError.NOT_CACHING, "webViewApp is null.");
         }
 
         Logger.debug("download file: url=" + url + ", target=" + target);
 
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(target)) {
-            return ResolveResult.error(DownloadError.NOT_CACHING, "url or file is empty.");
+            return ResolveResult.failure(DownloadError.NOT_CACHING, "url or file is empty.");
         }
 
         final long startTime = SystemClock.elapsedRealtime();
@@ -58,7 +58,7 @@ public class CacheDownloader {
                     webViewApp.sendEvent(
                             BridgeModule.BUFFER,
                             DownloadEvent.DOWNLOAD_STARTED,
-                            response.getUrl(), 0, bytesDownloaded, response.getResponseCode(),
+                            response.getUrl(), 0, bytesDownloaded, response.getStatusCode(),
                             Http.getResponseHeadersMap(response.getHeaders())
                     );
                 } else if (progressIntervalMs > 0 &&
@@ -78,12 +78,12 @@ public class CacheDownloader {
             public void onLengthReported(int contentLengthReported, int totalBytesCalculated, DownloadResponse response) {
 
             }
-        }).start(new DownloadRequest.ResultListener() {
+        }).enqueue(new DownloadRequest.Callback() {
             @Override
             public void onSuccess(DownloadResponse response) {
                 activeRequests.remove(url);
                 File file = response.getFile();
-                onDownloadFinished(webViewApp, startTime, url, file, response.getFileSize(), response.getFileSize(), response.isStopped(), response.getResponseCode(), response.getHeaders());
+                onDownloadFinished(webViewApp, startTime, url, file, response.getFileSize(), response.getFileSize(), response.isCancelled(), response.getStatusCode(), response.getHeaders());
             }
 
             @Override

@@ -43,7 +43,7 @@ public class JsonStorage {
             JSONObject parent = createParentObjects(keyParts);
             parent.put(keyParts[keyParts.length - 1], value);
         } catch (Exception e) {
-            Logger.exception("Storage set error.", e);
+            Logger.logException("Storage set error.", e);
             return false;
         }
 
@@ -186,7 +186,7 @@ public class JsonStorage {
      * 判断缓存文件是否存在
      */
     public boolean exists() {
-        return FileUtils.fileExists(fileName);
+        return FileUtils.exists(fileName);
     }
 
     /**

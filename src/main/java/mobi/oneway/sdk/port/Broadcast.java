@@ -2,7 +2,7 @@ package mobi.oneway.sdk.port;
 
 import mobi.oneway.sdk.common.codes.JsExposed;
 import mobi.oneway.sdk.common.codes.JsonError;
-import mobi.oneway.sdk.common.result.ResolveResult;
+import mobi.oneway.sdk.common.bridge.ResolveResult;
 import mobi.oneway.sdk.utils.BroadcastRegistry;
 
 import org.json.JSONArray;
@@ -32,7 +32,7 @@ public class Broadcast {
             BroadcastRegistry.addListener(broadcastName, sessionId, eventNames);
             return ResolveResult.success();
         } catch (JSONException e) {
-            return ResolveResult.error(JsonError.JSON_ERROR);
+            return ResolveResult.failure(JsonError.JSON_ERROR);
         }
     }
 

@@ -12,7 +12,7 @@ import mobi.oneway.sdk.common.codes.JsExposed;
 import mobi.oneway.sdk.common.codes.TaskResult;
 import mobi.oneway.sdk.common.request.DownloadRequest;
 import mobi.oneway.sdk.common.request.DownloadResponse;
-import mobi.oneway.sdk.common.result.ResolveResult;
+import mobi.oneway.sdk.common.bridge.ResolveResult;
 import mobi.oneway.sdk.common.util.Logger;
 import mobi.oneway.sdk.webbridge.WebViewApp;
 
@@ -46,7 +46,7 @@ public class Http {
             headersMap = getHeadersMap(h);
         } catch (Exception e) {
             Logger.error("handling request headers In Http Error", e);
-            return ResolveResult.error(HeaderMappingError.MAPPING_HEADERS_FAILED, id, e.getMessage());
+            return ResolveResult.failure(HeaderMappingError.MAPPING_HEADERS_FAILED, id, e.getMessage());
         }
         
         new DownloadRequest(url)
@@ -106,7 +106,7 @@ public class Http {
             headersMap = getHeadersMap(headers);
         } catch (Exception e) {
             Logger.error("handling request headers In Http Error:" + e.getMessage(), e);
-            return ResolveResult.error(HeaderMappingError.MAPPING_HEADERS_FAILED, id, e.getMessage());
+            return ResolveResult.failure(HeaderMappingError.MAPPING_HEADERS_FAILED, id, e.getMessage());
         }
         
         DownloadRequest request = new DownloadRequest(finalUrl);
@@ -167,7 +167,7 @@ public class Http {
             headersMap = getHeadersMap(headers);
         } catch (Exception e) {
             Logger.error("handling request headers In Http Error", e);
-            return ResolveResult.error(HeaderMappingError.MAPPING_HEADERS_FAILED, id);
+            return ResolveResult.failure(HeaderMappingError.MAPPING_HEADERS_FAILED, id);
         }
 
         DownloadRequest request = new DownloadRequest(url);

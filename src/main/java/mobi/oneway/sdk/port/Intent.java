@@ -9,16 +9,18 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
-import com.liulishuo.okdownload.f;
+import com.liulishuo.okdownload.StatusUtil;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 
 import java.io.File;
 import java.util.List;
 
-import mobi.oneway.sdk.common.AppContext;
+import mobi.oneway.sdk.core.AppContext;
 import mobi.oneway.sdk.common.codes.BridgeModule;
 import mobi.oneway.sdk.common.codes.DownloadConfirmEvent;
 import mobi.oneway.sdk.common.codes.DownloadEvent;
 import mobi.oneway.sdk.common.codes.JsExposed;
+import mobi.oneway.sdk.common.util.ActivityChecker;
 import mobi.oneway.sdk.common.util.ActivityUtils;
 import mobi.oneway.sdk.common.util.DownloadHelper;
 import mobi.oneway.sdk.common.util.FileUtils;
@@ -26,8 +28,7 @@ import mobi.oneway.sdk.common.util.Logger;
 import mobi.oneway.sdk.common.util.MathUtils;
 import mobi.oneway.sdk.common.util.ThreadUtils;
 import mobi.oneway.sdk.common.util.ToastUtils;
-import mobi.oneway.sdk.core.SdkContext;
-import mobi.oneway.sdk.utils.SchemeUtils;
+import mobi.oneway.sdk.common.util.IntentHelper;
 import mobi.oneway.sdk.utils.download.Downloader;
 import mobi.oneway.sdk.utils.download.DownloadTaskBuilder;
 import mobi.oneway.sdk.views.PopupWebView;
@@ -51,8 +52,8 @@ public class Intent {
 	private static Activity getStartingActivity() {
         if (Unit.getActAdShow()!=null) {
             return Unit.getActAdShow();
-        } else if (SdkContext.getTopActivity() != null) {
-            return SdkContext.getTopActivity();
+        } else if (AppContext.getTopActivity() != null) {
+            return AppContext.getTopActivity();
         } else {
             return null;
         }
@@ -79,7 +80,7 @@ public class Intent {
 		for(int i = 0; i < size; i++) {
 			String scheme = schemes.optString(i);
 			
-			if (SchemeUtils.canHandle(scheme)) {
+			if (IntentHelper.openScheme(scheme)) {
 				return true;
 			}
 		}
@@ -96,7 +97,7 @@ public class Intent {
 		if (url == null || url.length() < 1)
 			return false;
 
-        PackageManager pm = SdkContext.getContext().getPackageManager();
+        PackageManager pm = AppContext.getContext().getPackageManager();
         try {
             PackageInfo pi = pm.getPackageInfo(appStorePackageName, 0);
             android.content.Intent resolveIntent = new android.content.Intent(android.content.Intent.ACTION_MAIN, null);
@@ -148,7 +149,7 @@ public class Intent {
 	@JsExposed
 	public static boolean launchWeb(JSONObject data) {
 		if (data.optBoolean("outside", false)) {
-			return SchemeUtils.openUrl(AppContext.getAppContext(), data.optString("url"));
+			return IntentHelper.openUrl(AppContext.getContext(), data.optString("url"));
 		}
 
 		showPopupWebview(data.optString("url"), data.optString("html"),
@@ -165,12 +166,12 @@ public class Intent {
 										 final int threads, final String caseName) {
         Logger.debug("showPopupWebView: " + url);
 
-        ThreadUtils.post(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 final Activity a = getStartingActivity();
 
-                if (a != null && !ActivityUtils.isDead(a)) {
+                if (a != null && !ActivityChecker.isUnavailable(a)) {
                     PopupWebView webView = new PopupWebView(a, url, isShowGooglePlayButton, appStorePackageName);
                     webView.setHtml(html);
                     webView.setEncoding(encoding);
@@ -196,10 +197,10 @@ public class Intent {
                     WebViewApp.dispatchEvent(BridgeModule.UNIT, DownloadConfirmEvent.DOWNLOAD_CONFIRM_SHOWN);
                     webView.show();
                 } else {
-                    Logger.warn("Activity is null or finished: " + a);
+                    Logger.warning("Activity is null or finished: " + a);
 
                     if (TextUtils.isEmpty(html))
-                        SchemeUtils.openUrl(AppContext.getAppContext(), url);
+                        IntentHelper.openUrl(AppContext.getContext(), url);
                 }
             }
         });
@@ -230,7 +231,7 @@ public class Intent {
 
 		final Activity a = getStartingActivity();
 
-		if (isNeedConfirm && a != null && !ActivityUtils.isDead(a)) {
+		if (isNeedConfirm && a != null && !ActivityChecker.isUnavailable(a)) {
 			try {
                 WebViewApp.dispatchEvent(BridgeModule.UNIT, DownloadConfirmEvent.DOWNLOAD_CONFIRM_SHOWN);
                 new AlertDialog.Builder(a)
@@ -295,23 +296,23 @@ public class Intent {
                                           String apkFileName, final String sessionId,
                                           final String campaignId, final int threads) {
 
-        File downloadDir = FileUtils.getDownloadDir(AppContext.getAppContext());
+        File downloadDir = FileUtils.getDownloadDir(AppContext.getContext());
 
         if (downloadDir == null) {
-            DownloadHelper.openWithBrowser(AppContext.getAppContext(), apkUrl);
+            DownloadHelper.openWithBrowser(AppContext.getContext(), apkUrl);
             return true;
         }
 
-        switch (f.a(apkUrl, downloadDir.getAbsolutePath(), apkFileName)) {
+        switch (StatusUtil.getStatus(apkUrl, downloadDir.getAbsolutePath(), apkFileName)) {
             case PENDING:
             case RUNNING:
-                com.liulishuo.okdownload.core.breakpoint.c info = f.c(apkUrl, downloadDir.getAbsolutePath(), apkFileName);
+                BreakpointInfo info = StatusUtil.getCurrentInfo(apkUrl, downloadDir.getAbsolutePath(), apkFileName);
 
                 if (info != null) {
-                    int current = (int) info.g();
-                    int total = (int) info.f();
-                    String percent = MathUtils.formatPercent(current, total);
-                    ToastUtils.show("下载中..." + percent);
+                    int current = (int) info.getTotalOffset();
+                    int total = (int) info.getTotalLength();
+                    String percent = MathUtils.formatPercent(total, current);
+                    ToastUtils.showToast("下载中..." + percent);
                     return true;
                 }
                 break;
@@ -320,7 +321,7 @@ public class Intent {
         }
 
 
-        ToastUtils.show("下载开始");
+        ToastUtils.showToast("下载开始");
 
         WebViewApp.getInstance().sendEvent(BridgeModule.BUFFER,
                 DownloadEvent.DOWNLOAD_APK_START, sessionId, campaignId);
@@ -340,7 +341,7 @@ public class Intent {
                                           String apkFileName, final String sessionId,
                                           final String campaignId) {
 
-        return DownloadHelper.start(SdkContext.getContext(), apkUrl, downloadTitle, downloadDesc, apkFileName,
+        return DownloadHelper.start(AppContext.getContext(), apkUrl, downloadTitle, downloadDesc, apkFileName,
                 new DownloadHelper.DownloadListener2() {
                     @Override
                     public void onStarted(String apkName) {

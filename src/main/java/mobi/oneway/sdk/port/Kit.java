@@ -40,7 +40,7 @@ public class Kit {
         return new Object[]{
                 AppContext.getPackageName(),
                 AppInfo.getAppName(),
-                AppInfo.getAppId(),
+                AppContext.getAppId(),
                 230,
                 "2.3.0",
                 AppContext.getChannel(),
@@ -141,7 +141,7 @@ public class Kit {
     @JsExposed
     public static String ea(String text, String key, String iv){
         try {
-            return CipherUtils.encrypt(text, iv, key);
+            return CipherUtils.encrypt(text, key, iv);
         } catch (Exception e) {
             Logger.logException("Exception on ea.", e);
         }
@@ -203,7 +203,7 @@ public class Kit {
     @JsExposed
     public static String readFile(String path){
         try {
-            return FileUtils.readText(path);
+            return FileUtils.readFile(path);
         } catch (Throwable e) {
             return e.toString();
         }

@@ -59,7 +59,7 @@ public class Monitor {
             return false;
         }
 
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (event == AdEvent.ready) {

@@ -4,7 +4,6 @@ import mobi.oneway.sdk.common.codes.BridgeModule;
 import mobi.oneway.sdk.common.codes.JsExposed;
 import mobi.oneway.sdk.common.codes.NetworkState;
 import mobi.oneway.sdk.common.util.NetworkMonitor;
-import mobi.oneway.sdk.utils.NetworkUtils;
 import mobi.oneway.sdk.webbridge.WebViewApp;
 
 public class Network {
@@ -33,6 +32,6 @@ public class Network {
 
     @JsExposed
     public static String getNetworkType() {
-        return NetworkUtils.getNetworkType();
+        return NetworkMonitor.getNetworkState().name();
     }
 }

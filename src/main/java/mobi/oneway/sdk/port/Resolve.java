@@ -9,7 +9,7 @@ import mobi.oneway.sdk.common.codes.BridgeModule;
 import mobi.oneway.sdk.common.codes.CompletionResult;
 import mobi.oneway.sdk.common.codes.JsExposed;
 import mobi.oneway.sdk.common.codes.NetworkError;
-import mobi.oneway.sdk.common.result.CallResult;
+import mobi.oneway.sdk.common.bridge.ResolveResult;
 import mobi.oneway.sdk.common.util.Logger;
 import mobi.oneway.sdk.common.util.ThreadUtils;
 import mobi.oneway.sdk.webbridge.WebViewApp;
@@ -22,7 +22,7 @@ public class Resolve {
     }
 
     @JsExposed
-    public static CallResult resolve(final String id, String host) {
+    public static ResolveResult resolve(final String id, String host) {
         if (resolve(host, new IResolveHostListener() {
             @Override
             public void onResolve(String host, String ip) {
@@ -34,10 +34,10 @@ public class Resolve {
                 WebViewApp.dispatchEvent(BridgeModule.RESOLVE, CompletionResult.FAILED, id, host, error.name(), message);
             }
         })) {
-            return CallResult.success(id);
+            return ResolveResult.success(id);
         }
 
-        return CallResult.failure(NetworkError.INVALID_HOST, id);
+        return ResolveResult.failure(NetworkError.INVALID_HOST, id);
     }
 
     private static boolean resolve(String host, IResolveHostListener listener) {
@@ -47,7 +47,7 @@ public class Resolve {
         }
 
         // 异步进行
-        ThreadUtils.startThread(new ResolveTask(host, listener));
+        ThreadUtils.runInBackground(new ResolveTask(host, listener));
         return true;
     }
 

@@ -16,7 +16,7 @@ import mobi.oneway.sdk.core.AppContext;
 import mobi.oneway.sdk.core.SdkConfig;
 import mobi.oneway.sdk.common.bridge.BridgeHost;
 import mobi.oneway.sdk.common.bridge.BridgeRegistry;
-import mobi.oneway.sdk.common.bridge.BridgeRequest;
+import mobi.oneway.sdk.common.bridge.ResultStatus;
 import mobi.oneway.sdk.common.bridge.MethodRef;
 import mobi.oneway.sdk.common.bridge.WebViewBridge;
 import mobi.oneway.sdk.common.util.JsonArrayUtils;
@@ -54,7 +54,7 @@ public class WebViewApp implements BridgeHost {
     private OWebView webView;
     /**
      * Callbacks waiting for a JavaScript reply, keyed by MethodRef id. Each entry is removed once,
-     * by takeCallback.
+     * by findCallback.
      */
     private final Map<String, MethodRef> pendingCalls = new ConcurrentHashMap<>();
     private Looper looper = null;
@@ -74,7 +74,7 @@ public class WebViewApp implements BridgeHost {
     private WebViewApp(SdkConfig config) {
         this.config = config;
         // These classes are registered on every construction, before the page can call into them.
-        BridgeRegistry.registerClasses(new Class[]{Unit.class, Broadcast.class, Buffer.class, Network.class, MobileInfo.class, Monitor.class, Store.class, Kit.class, Http.class, Resolve.class, Player.class, AdPlacement.class, Intent.class});
+        BridgeRegistry.registerMethods(new Class[]{Unit.class, Broadcast.class, Buffer.class, Network.class, MobileInfo.class, Monitor.class, Store.class, Kit.class, Http.class, Resolve.class, Player.class, AdPlacement.class, Intent.class});
     }
 
     /**
@@ -96,7 +96,7 @@ public class WebViewApp implements BridgeHost {
     }
 
     public boolean sendEvent(Enum eventType, Enum eventName, Object... eventSpecificParams) {
-        JSONArray data = JsonArrayUtils.create(eventType.name(), eventName.name());
+        JSONArray data = JsonArrayUtils.toJsonArray(eventType.name(), eventName.name());
         JsonArrayUtils.appendAll(data, eventSpecificParams);
 
         return invokeJs("nativebridge", "handleEvent", data);
@@ -115,14 +115,14 @@ public class WebViewApp implements BridgeHost {
      * it stays pending and this still returns true.
      */
     public boolean invokeMethodWithReceiver(String methodName, String moduleName, Object receiver, Method nativeCallback, Object... callbackSpecificParams) {
-        JSONArray data = JsonArrayUtils.create(methodName, moduleName);
+        JSONArray data = JsonArrayUtils.toJsonArray(methodName, moduleName);
 
         if (nativeCallback == null) {
             data.put((Object) null);
         } else {
             MethodRef methodRef = new MethodRef(nativeCallback, receiver);
-            pendingCalls.put(methodRef.getId(), methodRef);
-            data.put(methodRef.getId());
+            pendingCalls.put(methodRef.getCallbackId(), methodRef);
+            data.put(methodRef.getCallbackId());
         }
 
         JsonArrayUtils.appendAll(data, callbackSpecificParams);
@@ -131,13 +131,13 @@ public class WebViewApp implements BridgeHost {
             invokeJs("nativebridge", "handleInvocation", data);
             return true;
         } catch (Exception e) {
-            Logger.exception("Error invoking javascript method", e);
+            Logger.logException("Error invoking javascript method", e);
         }
         return false;
     }
 
     @Override
-    public void respondBatch(ArrayList<ArrayList<Object>> jsInvocations) {
+    public void handleInvocations(ArrayList<ArrayList<Object>> jsInvocations) {
         JSONArray allInvocations = new JSONArray();
 
         for (ArrayList<Object> bridgeCallback : jsInvocations) {
@@ -147,7 +147,7 @@ public class WebViewApp implements BridgeHost {
 
             // Each entry must hold exactly this layout: request, status (may be null), and data
             // whose first element is the runner name. An empty data array throws here.
-            BridgeRequest request = (BridgeRequest) bridgeCallback.get(0);
+            ResultStatus request = (ResultStatus) bridgeCallback.get(0);
             Enum callbackStatus = (Enum) bridgeCallback.get(1);
             Object[] data = (Object[]) bridgeCallback.get(2);
             String requestRunner = (String) (data[0]);
@@ -164,19 +164,19 @@ public class WebViewApp implements BridgeHost {
 
             JsonArrayUtils.appendAll(invocation, data);
 
-            allInvocations.put(JsonArrayUtils.create(requestRunner, request.toString(), invocation));
+            allInvocations.put(JsonArrayUtils.toJsonArray(requestRunner, request.toString(), invocation));
         }
 
         try {
             // each entry is [runner, request, [status, data...]]
             invokeJs("nativebridge", "handleCallback", allInvocations);
         } catch (Exception e) {
-            Logger.exception("Error while invoking batch response for WebView", e);
+            Logger.logException("Error while invoking batch response for WebView", e);
         }
     }
 
     @Override
-    public MethodRef takeCallback(String token) {
+    public MethodRef findCallback(String token) {
         // Returns null for an unknown or already used token. A second reply to the same id finds
         // nothing.
         return pendingCalls.remove(token);
@@ -214,7 +214,7 @@ public class WebViewApp implements BridgeHost {
      * calling this on the main thread would wait before the posted work can run.
      */
     public void loadWebApp() {
-        ThreadUtils.runOnMain(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -230,14 +230,14 @@ public class WebViewApp implements BridgeHost {
                     String params = "?platform=" + "android" + "&origin=" + encodeParam(config.getOrigin()) +
                             "&version=" + encodeParam(config.getVersion()) +
                             "&appId=" + encodeParam(AppContext.getAppId());
-                    String rootPath = AdConfig.customRootPath != null ? AdConfig.customRootPath : AdConfig.getDefaultRootPath();
+                    String rootPath = AdConfig.customRootPath != null ? AdConfig.customRootPath : AdConfig.getWebViewPath();
                     // Taken just before loadUrl, so the load time is measured from the start of
                     // the page load.
                     loadStartTime = System.nanoTime();
                     String urlString = "file://" + rootPath + params;
                     webView.loadUrl(urlString);
                 } catch (Throwable e) {
-                    Logger.exception("Exception on load webViewApp.", e);
+                    Logger.logException("Exception on load webViewApp.", e);
                     WebViewLoader.onInitFailed(OnewaySdkError.INITIALIZE_FAILED, "Exception on load webViewApp: " + e.getMessage());
                 }
             }

@@ -59,7 +59,7 @@ public class BridgeRegistry {
             Method method = findMethod(targetClass, methodName, parameters);
             if (method == null) {
                 responseBuilder.failure(JsBridgeError.METHOD_NOT_FOUND, targetClass, methodName, Arrays.toString(parameters));
-                Logger.warn(logBuilder + "\nError: method not found");
+                Logger.warning(logBuilder + "\nError: method not found");
                 return null;
             }
 

@@ -53,7 +53,7 @@ public class WebViewBridge {
         Object[] parameters = JsonArrayUtils.toObjectArray(new JSONArray(parametersJSON));
         MethodRef methodRef = host.findCallback(callbackId);
         if (methodRef == null) {
-            Logger.warn("NativeCallback Not Found: id=" + callbackId + ", status=" + status
+            Logger.warning("NativeCallback Not Found: id=" + callbackId + ", status=" + status
                     + ", parameters=" + Arrays.toString(parameters));
             return;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import mobi.oneway.sdk.common.AppContext;
+import mobi.oneway.sdk.core.AppContext;
 
 public class LocalizedStrings {
     private static volatile LocalizedStrings instance;

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import mobi.oneway.sdk.common.AppContext;
+import mobi.oneway.sdk.core.AppContext;
 import mobi.oneway.sdk.common.codes.DownloadStatus;
 
 @SuppressWarnings("unused")
@@ -72,12 +72,12 @@ public class DownloadHelper extends BaseHelper {
                 case INIT:
                     break;
                 case COMPLETED: {
-                    ToastUtils.show("下载已完成");
-                    return IntentHelper.installApk(AppContext.get(), info.getPath());
+                    ToastUtils.showToast("下载已完成");
+                    return IntentHelper.installApk(AppContext.getContext(), info.getPath());
                 }
                 case PAUSED:
                 case PROGRESS: {
-                    ToastUtils.show("下载中...");
+                    ToastUtils.showToast("下载中...");
                     openDownloadsPage();
                     return true;
                 }
@@ -104,7 +104,7 @@ public class DownloadHelper extends BaseHelper {
             registerReceiver2();
 
             openDownloadsPage();
-            ToastUtils.show("下载开始");
+            ToastUtils.showToast("下载开始");
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -164,7 +164,7 @@ public class DownloadHelper extends BaseHelper {
         File destFile = getDestinationFile(destFileName);
         Logger.debug("Destination file: " + destFile + ", url=" + url);
         requestDownload.setDestinationUri(Uri.fromFile(destFile));
-        File destDir = FileUtils.getDownloadDir(AppContext.get());
+        File destDir = FileUtils.getDownloadDir(AppContext.getContext());
         if (destDir == null) {
             return null;
         }
@@ -214,7 +214,7 @@ public class DownloadHelper extends BaseHelper {
             return info;
         }
 
-        DownloadManager manager = (DownloadManager) AppContext.get().getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager manager = (DownloadManager) AppContext.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
         if (manager == null) {
             info.setStatus(DownloadStatus.INIT);
             return info;
@@ -258,7 +258,7 @@ public class DownloadHelper extends BaseHelper {
             try {
                 handleDownloadComplete(context, intent);
             } catch (Throwable e) {
-                Logger.exception("Exception on download receiver.", new Exception(e));
+                Logger.logException("Exception on download receiver.", new Exception(e));
             }
         }
     }

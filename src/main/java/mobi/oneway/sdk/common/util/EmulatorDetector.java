@@ -68,7 +68,7 @@ public class EmulatorDetector {
     public static Boolean hasQemuDrivers() {
         String[] knownQEmuDrivers = {"goldfish"};
         try {
-            String driverContent = FileUtils.readFileText("/proc/tty/drivers");
+            String driverContent = FileUtils.readFile("/proc/tty/drivers");
 
             for (String driver : knownQEmuDrivers) {
                 if (driverContent.contains(driver)) {

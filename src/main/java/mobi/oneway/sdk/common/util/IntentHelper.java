@@ -9,7 +9,7 @@ import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
-import mobi.oneway.sdk.common.AppContext;
+import mobi.oneway.sdk.core.AppContext;
 
 /*
  * 这个工具是为了将界面的跳转抽象出来<br/>
@@ -40,7 +40,7 @@ public class IntentHelper {
      */
     public static boolean startActivitySafely(Context context, Intent intent) {
         try {
-            Activity contextActivity = ActivityUtils.findActivity(context);
+            Activity contextActivity = ActivityUtils.getActivity(context);
             if (null != contextActivity) {
                 contextActivity.startActivity(intent);
             } else {
@@ -49,7 +49,7 @@ public class IntentHelper {
             }
             return true;
         } catch (Throwable e1) {
-            Logger.exception("Exception to start activity.", e1);
+            Logger.logException("Exception to start activity.", e1);
             return false;
         }
     }
@@ -62,7 +62,7 @@ public class IntentHelper {
         try {
             Uri uri = Uri.parse(scheme);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            return startActivitySafely(AppContext.get(), intent);
+            return startActivitySafely(AppContext.getContext(), intent);
         } catch (Throwable e1) {
             e1.printStackTrace();
         }
@@ -88,7 +88,7 @@ public class IntentHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//在7.0以上情况下
                 // 如果SDK版本>=24，即：Build.VERSION.SDK_INT >= 24，使用FileProvider兼容安装apk
                 // 参数2：清单文件中provider节点里面的authorities ; 参数3：共享的文件，即apk文件
-                Uri uri = FileProvider.getUriForFile(context, AppInfo.getPackageName() + ".provider", file);
+                Uri uri = FileProvider.getUriForFile(context, AppContext.getPackageName() + ".provider", file);
                 Logger.debug("install apk: " + uri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");

@@ -55,7 +55,7 @@ public class NotificationUtils extends BaseHelper {
         try {
             return channelSupported = NotificationCompat.Builder.class.getDeclaredMethod("setChannelId", String.class) != null;
         } catch (Throwable e) {
-            Logger.warn("NoSuchMethod: NotificationCompat.Build.setChannelId(), please update your appcompat-v7 library.");
+            Logger.warning("NoSuchMethod: NotificationCompat.Build.setChannelId(), please update your appcompat-v7 library.");
             return channelSupported = false;
         }
     }

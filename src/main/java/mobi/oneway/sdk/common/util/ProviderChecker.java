@@ -19,7 +19,7 @@ public class ProviderChecker extends BaseHelper {
             ProviderInfo info = getContext().getPackageManager().getProviderInfo(componentName, 131072);
             return null != info;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.warn("Provider not found: " + providerClass);
+            Logger.warning("Provider not found: " + providerClass);
             return false;
         }
     }

@@ -14,7 +14,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import mobi.oneway.sdk.common.AppContext;
+import mobi.oneway.sdk.core.AppContext;
 import mobi.oneway.sdk.common.util.DownloadHelper;
 import mobi.oneway.sdk.common.util.FileUtils;
 import mobi.oneway.sdk.common.util.Logger;
@@ -95,7 +95,7 @@ public class DownloadHandler implements DownloadListener {
 
         final String javascript = script.startsWith("javascript:") ? script : "javascript:" + script;
 
-        Logger.debugObject((Object) ("run " + javascript));
+        Logger.debug((Object) ("run " + javascript));
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -171,6 +171,6 @@ public class DownloadHandler implements DownloadListener {
         Logger.debug("OWebView.onDownloadStart: " + "url=" + url + ", ua=" + userAgent + ", desc=" + contentDisposition + ", mime=" + mimetype + ", len=" + contentLength);
         String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
         String notifTitle = "下载_" + fileName;
-        DownloadHelper.startDownload(webView.getContext(), url, notifTitle, notifTitle, fileName, null);
+        DownloadHelper.start(webView.getContext(), url, notifTitle, notifTitle, fileName, null);
     }
 }

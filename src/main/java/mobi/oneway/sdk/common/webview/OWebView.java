@@ -194,7 +194,7 @@ public class OWebView extends WebView implements NetworkMonitor.ConnectivityList
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (viewListener != null && changedView == this) {
-            viewListener.onPageError(this);
+            viewListener.onLoadFailed(this);
         }
     }
 
@@ -202,7 +202,7 @@ public class OWebView extends WebView implements NetworkMonitor.ConnectivityList
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (viewListener != null) {
-            viewListener.onPageStarted(this);
+            viewListener.onLoadTimeout(this);
         }
     }
 
@@ -210,7 +210,7 @@ public class OWebView extends WebView implements NetworkMonitor.ConnectivityList
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (viewListener != null) {
-            viewListener.onPageFinished(this);
+            viewListener.onLoaded(this);
         }
     }
 

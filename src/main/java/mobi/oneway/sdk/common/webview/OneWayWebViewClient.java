@@ -41,7 +41,7 @@ public class OneWayWebViewClient extends WebViewClient {
         Logger.debug("onPageStarted:" + url);
         pageErrored = false;
         if (listener != null) {
-            listener.onLoadStarted();
+            listener.onPageStarted();
         }
     }
 
@@ -49,7 +49,7 @@ public class OneWayWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         Logger.debug("onPageFinished: " + url);
         if (!pageErrored && listener != null) {
-            listener.onLoadFinished();
+            listener.onPageFinished();
         }
     }
 
@@ -79,7 +79,7 @@ public class OneWayWebViewClient extends WebViewClient {
         Logger.error("webviewClient.onReceivedError: errorCode:" + errorCode + ", description: " + description + ", failingUrl:" + failingUrl);
         pageErrored = true;
         if (listener != null) {
-            listener.onLoadError();
+            listener.onError();
         }
     }
 

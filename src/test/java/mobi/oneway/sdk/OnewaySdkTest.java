@@ -1,0 +1,157 @@
+package mobi.oneway.sdk;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import mobi.oneway.sdk.data.StorageManager;
+import mobi.oneway.sdk.data.UserMetaData;
+import mobi.oneway.sdk.port.Unit;
+import mobi.oneway.sdk.webbridge.WebViewApp;
+import stubs.oneway.OnewayAdsServer;
+import stubs.oneway.OnewayPageShadow;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The SDK's jobs, run against the stand-in ads server and page. Configuration happens once in the
+ * process; each test configures, which after the first is a no-op.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = OnewayPageShadow.class)
+public class OnewaySdkTest {
+
+    private Activity activity;
+    private final List<String> calls = new CopyOnWriteArrayList<>();
+
+    static boolean waitUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (done.call()) return true;
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("oneway.config.url", OnewayAdsServer.install());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        OnewaySdk.configure(activity, "app-key");
+        assertTrue(waitUntil(OnewaySdk::isConfigured));
+    }
+
+    /** Records each listener call, with the activity the ad shows over at its show. */
+    private class Listener implements OWInterstitialAdListener, OWRewardedAdListener, OWSplashAdListener {
+        public void onAdReady() { calls.add("ready"); }
+        public void onAdShow(String tag) { calls.add("show over " + (Unit.getActAdShow() == activity)); }
+        public void onAdClick(String tag) { calls.add("click"); }
+        public void onAdClose(String tag, OnewayAdCloseType type) { calls.add("close " + type); }
+        public void onAdFinish(String tag, OnewayAdCloseType type, String data) { calls.add("finish " + type + " " + data); }
+        public void onSdkError(OnewaySdkError error, String message) { calls.add("error " + error); }
+        public void onAdShow() { calls.add("show"); }
+        public void onAdFinish() { calls.add("finish"); }
+        public void onAdError(OnewaySdkError error, String message) { calls.add("error " + error); }
+        public void onAdClick() { calls.add("click"); }
+    }
+
+    @Test
+    public void configureFetchesConfigAndPageAndLoadsIt() {
+        assertFalse(StubServer.received(OnewayAdsServer.CONFIG).isEmpty());
+        assertFalse(StubServer.received(OnewayAdsServer.PAGE).isEmpty());
+        String url = shadowOf(WebViewApp.getInstance().getWebView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file://") && url.contains("version=2.3.0") && url.contains("appId=app-key"));
+        assertTrue(OnewaySdk.isSupported());
+        assertEquals("2.3.0", OnewaySdk.getVersion());
+        OnewaySdk.setDebugMode(true);
+        assertTrue(OnewaySdk.isDebugMode());
+        OnewaySdk.setDebugMode(false);
+    }
+
+    @Test
+    public void interstitialInitsShowsOverTheActivityAndReports() throws Exception {
+        Listener listener = new Listener();
+        OWInterstitialAd.init(listener);
+        assertTrue(waitUntil(OWInterstitialAd::isReady));
+        assertEquals(OnewayPlacementState.READY, OWInterstitialAd.getPlacementState());
+        assertSame(listener, OWInterstitialAd.getListener());
+        OWInterstitialAd.show(activity);
+        assertTrue(waitUntil(() -> calls.size() == 5));
+        assertEquals("[ready, show over true, click, finish COMPLETED , close COMPLETED]", calls.toString());
+        assertEquals(null, Unit.getActAdShow());
+    }
+
+    @Test
+    public void rewardedFinishCarriesTheReward() throws Exception {
+        OWRewardedAd.init(new Listener());
+        assertTrue(waitUntil(OWRewardedAd::isReady));
+        OWRewardedAd.show(activity, "rewarded-video");
+        assertTrue(waitUntil(() -> calls.size() == 5));
+        assertEquals("finish COMPLETED {\"name\":\"coins\",\"amount\":10}", calls.get(3));
+    }
+
+    @Test
+    public void splashShowsInTheContainer() throws Exception {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        OWSplashAd.show(container, new OWSplashAdListener() {
+            public void onAdShow() { calls.add("show in container " + (container.getChildCount() == 1)); }
+            public void onAdFinish() { calls.add("finish"); }
+            public void onAdError(OnewaySdkError error, String message) { calls.add("error " + error); }
+            public void onAdClick() { calls.add("click"); }
+        });
+        assertTrue(waitUntil(() -> calls.size() == 3 && container.getChildCount() == 0));
+        assertEquals("[show in container true, click, finish]", calls.toString());
+    }
+
+    @Test
+    public void splashErrorsOnMissingContainerAndOnTimeout() throws Exception {
+        OWSplashAd.show(null, new Listener());
+        assertEquals("[error INVALID_ARGUMENT]", calls.toString());
+        calls.clear();
+        OnewayPageShadow.setAnswering(false);
+        try {
+            OWSplashAd.show(new FrameLayout(activity), new Listener(), 1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
+            assertTrue(calls.isEmpty());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            assertEquals("[error TIMEOUT]", calls.toString());
+        } finally {
+            OnewayPageShadow.setAnswering(true);
+        }
+    }
+
+    @Test
+    public void userIdIsStoredAndToldToThePage() throws Exception {
+        UserMetaData metaData = new UserMetaData(activity);
+        try {
+            metaData.commit();
+            throw new AssertionError("commit without a user id");
+        } catch (Exception expected) {
+            assertEquals("UserMetaData has no key: userId", expected.getMessage());
+        }
+        metaData.setUserId("user-42");
+        metaData.commit();
+        assertTrue(waitUntil(() -> OnewayPageShadow.received().toString().contains("[\"STORE\",\"SET\",\"PUBLIC\"")));
+        assertEquals("user-42", StorageManager.getStorage(StorageManager.StorageScope.PUBLIC).get("user.userId.value"));
+    }
+}

@@ -17,8 +17,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import mobi.oneway.sdk.common.bridge.WebViewBridge;
 import mobi.oneway.sdk.data.StorageManager;
 import mobi.oneway.sdk.data.UserMetaData;
+import mobi.oneway.sdk.port.Kit;
 import mobi.oneway.sdk.port.Unit;
 import mobi.oneway.sdk.webbridge.WebViewApp;
 import stubs.oneway.OnewayAdsServer;
@@ -138,6 +140,21 @@ public class OnewaySdkTest {
         } finally {
             OnewayPageShadow.setAnswering(true);
         }
+    }
+
+    @Test
+    public void portsDoTheirWorkForThePage() throws Exception {
+        String key = "0123456789abcdef";
+        String iv = "fedcba9876543210";
+        assertEquals("secret", Kit.da(Kit.ea("secret", key, iv), key, iv));
+        String page = StubServer.url() + OnewayAdsServer.PAGE;
+        new WebViewBridge(WebViewApp.getInstance()).handleInvocation("[[\"mobi.oneway.sdk.port.Http\",\"get\",[\"h1\",\""
+                + page + "\",[],5000,5000],\"T1\"],[\"mobi.oneway.sdk.port.Store\",\"set\",[\"PRIVATE\",\"game.level\",3],\"T2\"]]");
+        assertTrue(waitUntil(() -> OnewayPageShadow.received().toString().contains("[\"HTTP\",\"COMPLETE\",\"h1\"")));
+        String received = OnewayPageShadow.received().toString();
+        assertTrue(received, received.contains("[\"STORE\",\"SET\",\"PRIVATE\",\"game.level\",3]"));
+        assertTrue(received, received.contains("[\"T1\",\"OK\",[\"h1\"]]"));
+        assertEquals(3, StorageManager.getStorage(StorageManager.StorageScope.PRIVATE).get("game.level"));
     }
 
     @Test

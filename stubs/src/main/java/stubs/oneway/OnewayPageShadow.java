@@ -40,7 +40,7 @@ public class OnewayPageShadow extends ShadowWebView {
     private JSONObject config;
     private int calls;
 
-    /** What the SDK has asked or told the page so far: "module.method [args]" or "EVENT [args]". */
+    /** What the SDK has asked, answered or told the page so far: "module.method [args]", or the answers' or event's args. */
     public static List<String> received() {
         return new ArrayList<>(RECEIVED);
     }
@@ -87,7 +87,7 @@ public class OnewayPageShadow extends ShadowWebView {
             JSONArray args = new JSONArray(script.substring(open + 1, script.lastIndexOf(')')));
             if (function.equals("handleInvocation")) {
                 handleInvocation(args);
-            } else if (function.equals("handleEvent")) {
+            } else {
                 RECEIVED.add(args.toString());
             }
         } catch (Exception e) {

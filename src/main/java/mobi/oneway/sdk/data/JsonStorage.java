@@ -101,7 +101,7 @@ public class JsonStorage {
             String key = it.next();
             List<String> childKeys = null;
             if (recursive) {
-                childKeys = listKeys(prefix + "." + key, true);
+                childKeys = listKeys(TextUtils.isEmpty(prefix) ? key : prefix + "." + key, true);
             }
             list.add(key);
             if (childKeys != null) {

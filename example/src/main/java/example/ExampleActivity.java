@@ -2,10 +2,26 @@ package example;
 
 import android.app.Activity;
 
+import android.widget.FrameLayout;
+
 import com.drateno.cache.CacheEntry;
 import com.drateno.cache.SqliteCache;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import mobi.oneway.sdk.OWInterstitialAd;
+import mobi.oneway.sdk.OWInterstitialAdListener;
+import mobi.oneway.sdk.OWRewardedAd;
+import mobi.oneway.sdk.OWRewardedAdListener;
+import mobi.oneway.sdk.OWSplashAd;
+import mobi.oneway.sdk.OWSplashAdListener;
+import mobi.oneway.sdk.OnewayAdCloseType;
+import mobi.oneway.sdk.OnewaySdk;
+import mobi.oneway.sdk.OnewaySdkError;
+import mobi.oneway.sdk.data.UserMetaData;
+import stubs.oneway.OnewayAdsServer;
+import stubs.oneway.OnewayPageShadow;
 
 /**
  * The example app: one Activity that calls the libraries' public entries the way a game does and
@@ -40,5 +56,64 @@ public class ExampleActivity extends Activity {
         entry.setData(data.getBytes());
         entry.setLocalExpires(expires);
         return entry;
+    }
+
+    /** The web-view ad SDK: configure, an interstitial and a rewarded ad, a splash in a container, a user id. */
+    public void runOneway() throws Exception {
+        System.setProperty("oneway.config.url", OnewayAdsServer.install());
+        OnewaySdk.configure(this, "example-app-key");
+        ExampleRun.waitUntil(OnewaySdk::isConfigured, 20000);
+        print("oneway: configured=" + OnewaySdk.isConfigured() + " supported=" + OnewaySdk.isSupported()
+                + " version=" + OnewaySdk.getVersion());
+        final List<String> calls = new CopyOnWriteArrayList<>();
+        OWInterstitialAd.init(new OnewayListener("interstitial", calls));
+        OWRewardedAd.init(new OnewayListener("rewarded", calls));
+        ExampleRun.waitUntil(() -> OWInterstitialAd.isReady() && OWRewardedAd.isReady(), 10000);
+        print("oneway: interstitial " + OWInterstitialAd.getPlacementState() + ", rewarded " + OWRewardedAd.getPlacementState());
+        OWInterstitialAd.show(this);
+        ExampleRun.waitUntil(() -> calls.contains("interstitial close"), 10000);
+        OWRewardedAd.show(this);
+        ExampleRun.waitUntil(() -> calls.contains("rewarded close"), 10000);
+
+        FrameLayout container = new FrameLayout(this);
+        addContentView(container, new FrameLayout.LayoutParams(-1, -1));
+        OWSplashAd.show(container, new OWSplashAdListener() {
+            public void onAdShow() { print("oneway: splash onAdShow, views in container: " + container.getChildCount()); }
+            public void onAdClick() { print("oneway: splash onAdClick"); }
+            public void onAdFinish() { calls.add("splash finish"); print("oneway: splash onAdFinish"); }
+            public void onAdError(OnewaySdkError error, String message) { calls.add("splash finish"); print("oneway: splash onAdError " + error + " " + message); }
+        });
+        ExampleRun.waitUntil(() -> calls.contains("splash finish"), 10000);
+
+        UserMetaData userMetaData = new UserMetaData(this);
+        userMetaData.setUserId("player-1");
+        userMetaData.commit();
+        ExampleRun.waitUntil(() -> OnewayPageShadow.received().toString().contains("player-1"), 10000);
+        for (String received : OnewayPageShadow.received()) {
+            if (received.startsWith("[\"STORE\"")) print("oneway: the page was told " + received);
+        }
+    }
+
+    /** Prints every call of an interstitial or rewarded ad's listener. */
+    private static class OnewayListener implements OWInterstitialAdListener, OWRewardedAdListener {
+        private final String name;
+        private final List<String> calls;
+
+        OnewayListener(String name, List<String> calls) {
+            this.name = name;
+            this.calls = calls;
+        }
+
+        private void call(String line) {
+            print("oneway: " + name + " " + line);
+            calls.add(name + " " + line.split(" ")[0].substring(4).toLowerCase());
+        }
+
+        public void onAdReady() { call("onAdReady"); }
+        public void onAdShow(String tag) { call("onAdShow " + tag); }
+        public void onAdClick(String tag) { call("onAdClick " + tag); }
+        public void onAdClose(String tag, OnewayAdCloseType type) { call("onAdClose " + tag + " " + type); }
+        public void onAdFinish(String tag, OnewayAdCloseType type, String data) { call("onAdFinish " + tag + " " + type + " " + data); }
+        public void onSdkError(OnewaySdkError error, String message) { call("onSdkError " + error + " " + message); }
     }
 }

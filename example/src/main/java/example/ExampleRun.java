@@ -9,11 +9,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
+import stubs.oneway.OnewayPageShadow;
+
 /**
  * The host: starts {@link ExampleActivity} under Robolectric and has it run each part of the example.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = OnewayPageShadow.class)
 public class ExampleRun {
 
     /** Runs the main looper until {@code done} answers true or {@code timeoutMs} has passed. */
@@ -31,5 +33,6 @@ public class ExampleRun {
     public void run() throws Exception {
         ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         activity.runCache();
+        activity.runOneway();
     }
 }

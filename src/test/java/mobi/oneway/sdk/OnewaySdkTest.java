@@ -168,7 +168,7 @@ public class OnewaySdkTest {
         }
         metaData.setUserId("user-42");
         metaData.commit();
-        assertTrue(waitUntil(() -> OnewayPageShadow.received().toString().contains("[\"STORE\",\"SET\",\"PUBLIC\"")));
+        assertTrue(waitUntil(() -> OnewayPageShadow.received().toString().contains("\"user.userId.value\":\"user-42\"")));
         assertEquals("user-42", StorageManager.getStorage(StorageManager.StorageScope.PUBLIC).get("user.userId.value"));
     }
 }

@@ -12,6 +12,8 @@ import mobi.oneway.sdk.common.util.Logger;
 import mobi.oneway.sdk.config.WebViewLoader;
 import mobi.oneway.sdk.webbridge.WebViewApp;
 
+import org.json.JSONObject;
+
 /**
  * 元数据
  */
@@ -93,7 +95,7 @@ public class MetaData {
 
                             try {
                                 storage.save();
-                                storage.notifyH5(StorageAction.SET, metaData.metaData);
+                                storage.notifyH5(StorageAction.SET, new JSONObject(metaData.metaData));
                             } catch (IOException e) {
                                 Logger.error("Save metadata error: " + e);
                             }

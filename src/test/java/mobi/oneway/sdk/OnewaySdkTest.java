@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -20,8 +22,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import mobi.oneway.sdk.common.bridge.WebViewBridge;
 import mobi.oneway.sdk.data.StorageManager;
 import mobi.oneway.sdk.data.UserMetaData;
+import mobi.oneway.sdk.port.Intent;
 import mobi.oneway.sdk.port.Kit;
 import mobi.oneway.sdk.port.Unit;
+import mobi.oneway.sdk.views.PopupWebView;
 import mobi.oneway.sdk.webbridge.WebViewApp;
 import stubs.oneway.OnewayAdsServer;
 import stubs.oneway.OnewayPageShadow;
@@ -149,12 +153,26 @@ public class OnewaySdkTest {
         assertEquals("secret", Kit.da(Kit.ea("secret", key, iv), key, iv));
         String page = StubServer.url() + OnewayAdsServer.PAGE;
         new WebViewBridge(WebViewApp.getInstance()).handleInvocation("[[\"mobi.oneway.sdk.port.Http\",\"get\",[\"h1\",\""
-                + page + "\",[],5000,5000],\"T1\"],[\"mobi.oneway.sdk.port.Store\",\"set\",[\"PRIVATE\",\"game.level\",3],\"T2\"]]");
-        assertTrue(waitUntil(() -> OnewayPageShadow.received().toString().contains("[\"HTTP\",\"COMPLETE\",\"h1\"")));
+                + page + "\",[],5000,5000],\"T1\"],[\"mobi.oneway.sdk.port.Store\",\"set\",[\"PRIVATE\",\"game.level\",3],\"T2\"],"
+                + "[\"mobi.oneway.sdk.port.Buffer\",\"download\",[\"" + page + "\",\"page-copy.html\"],\"T3\"],"
+                + "[\"mobi.oneway.sdk.port.Broadcast\",\"addBroadcastListener\",[\"screen\",[\"android.intent.action.SCREEN_ON\"]],\"T4\"]]");
+        activity.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_SCREEN_ON));
+        assertTrue(waitUntil(() -> OnewayPageShadow.received().toString().contains("[\"HTTP\",\"COMPLETE\",\"h1\"")
+                && OnewayPageShadow.received().toString().contains("[\"BUFFER\",\"DOWNLOAD_END\"")
+                && OnewayPageShadow.received().toString().contains("[\"BROADCAST\",\"ACTION\",\"screen\"")));
         String received = OnewayPageShadow.received().toString();
         assertTrue(received, received.contains("[\"STORE\",\"SET\",\"PRIVATE\",\"game.level\",3]"));
         assertTrue(received, received.contains("[\"T1\",\"OK\",[\"h1\"]]"));
         assertEquals(3, StorageManager.getStorage(StorageManager.StorageScope.PRIVATE).get("game.level"));
+
+        Intent.launchWebView(page);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PopupWebView);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(Intent.launchDownloader(new JSONObject().put("apkUrl", page).put("apkFileName", "ad.apk")
+                .put("isNeedConfirm", false).put("dm", 1).put("sessionId", "s1").put("campaignId", "c1")));
+        assertTrue(waitUntil(() -> OnewayPageShadow.received().toString().contains("DOWNLOAD_APK_FINISH")));
     }
 
     @Test

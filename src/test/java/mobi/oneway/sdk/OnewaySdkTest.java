@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import mobi.oneway.sdk.common.bridge.WebViewBridge;
+import mobi.oneway.sdk.config.splash.SplashSettings;
 import mobi.oneway.sdk.data.StorageManager;
 import mobi.oneway.sdk.data.UserMetaData;
 import mobi.oneway.sdk.port.Intent;
@@ -135,14 +136,18 @@ public class OnewaySdkTest {
         assertEquals("[error INVALID_ARGUMENT]", calls.toString());
         calls.clear();
         OnewayPageShadow.setAnswering(false);
+        Kit.setShowTimeout(100);
         try {
             OWSplashAd.show(new FrameLayout(activity), new Listener(), 1000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
             assertTrue(calls.isEmpty());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
             assertEquals("[error TIMEOUT]", calls.toString());
+            // the show call to the page gives up after its own timeout and frees the container
+            assertTrue(waitUntil(() -> SplashSettings.getContainer() == null));
         } finally {
             OnewayPageShadow.setAnswering(true);
+            Kit.setShowTimeout(10000);
         }
     }
 

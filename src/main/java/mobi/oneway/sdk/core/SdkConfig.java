@@ -12,7 +12,7 @@ import mobi.oneway.sdk.data.StorageManager;
  */
 public class SdkConfig {
 
-    public static final String CONFIG_URL = "https://ads.adkit.example/webview/2.3.0/release/config.json";
+    private static final String CONFIG_URL = "https://ads.adkit.example/webview/2.3.0/release/config.json";
 
     private JSONObject json = new JSONObject();
 

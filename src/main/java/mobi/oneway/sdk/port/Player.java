@@ -65,35 +65,22 @@ public class Player {
 
     @JsExposed
     public static ResolveResult play() {
-        VideoView view = videoView;
-        if (view == null) {
-            return ResolveResult.failure(PlayerError.VIDEOVIEW_NULL);
-        }
-        view.start();
-        event(PlayerEvent.PLAY);
-        return ResolveResult.success();
+        return control(PlayerEvent.PLAY, 0);
     }
 
     @JsExposed
     public static ResolveResult pause() {
-        VideoView view = videoView;
-        if (view == null) {
-            return ResolveResult.failure(PlayerError.VIDEOVIEW_NULL);
-        }
-        view.pause();
-        event(PlayerEvent.PAUSE);
-        return ResolveResult.success();
+        return control(PlayerEvent.PAUSE, 0);
     }
 
     @JsExposed
     public static ResolveResult seekTo(Integer ms) {
-        VideoView view = videoView;
-        if (view == null) {
-            return ResolveResult.failure(PlayerError.VIDEOVIEW_NULL);
-        }
-        view.seekTo(ms);
-        event(PlayerEvent.SEEKTO, ms);
-        return ResolveResult.success();
+        return control(PlayerEvent.SEEKTO, ms);
+    }
+
+    @JsExposed
+    public static ResolveResult stop() {
+        return control(PlayerEvent.STOP, 0);
     }
 
     @JsExposed
@@ -105,21 +92,33 @@ public class Player {
         return ResolveResult.success(view.getCurrentPosition(), view.getDuration());
     }
 
-    @JsExposed
-    public static ResolveResult stop() {
+    /**
+     * Plays, pauses, seeks or stops the video on the main thread and tells the page.
+     */
+    private static ResolveResult control(final PlayerEvent event, final int ms) {
         final VideoView view = videoView;
         if (view == null) {
             return ResolveResult.failure(PlayerError.VIDEOVIEW_NULL);
         }
-        videoView = null;
+        if (event == PlayerEvent.STOP) {
+            videoView = null;
+        }
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                view.stopPlayback();
-                ActivityUtils.removeFromParent(view);
+                if (event == PlayerEvent.PLAY) {
+                    view.start();
+                } else if (event == PlayerEvent.PAUSE) {
+                    view.pause();
+                } else if (event == PlayerEvent.SEEKTO) {
+                    view.seekTo(ms);
+                } else {
+                    view.stopPlayback();
+                    ActivityUtils.removeFromParent(view);
+                }
+                event(event, ms);
             }
         });
-        event(PlayerEvent.STOP);
         return ResolveResult.success();
     }
 }

@@ -15,7 +15,7 @@ import mobi.oneway.sdk.core.AdMonitorRegistry;
 
 /**
  * Has the page fetch and show the splash placement in the container; a failure goes to the
- * monitor.
+ * monitor and frees the container.
  */
 public class SplashShowTask extends SafeRunnable {
 
@@ -43,6 +43,10 @@ public class SplashShowTask extends SafeRunnable {
     @Override
     protected void onError(final Throwable e) {
         Logger.error("Splash show error: " + e.getMessage());
+        // the container is no longer the splash's, so a later ad opens over the activity
+        if (SplashSettings.getContainer() == container) {
+            SplashSettings.setContainer(null);
+        }
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -10,11 +10,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import stubs.oneway.OnewayPageShadow;
+
 /**
  * The host: starts {@link ExampleActivity} under Robolectric and has it run each part of the example.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = OnewayPageShadow.class)
 public class ExampleRun {
 
     /**
@@ -37,5 +39,6 @@ public class ExampleRun {
         activity.runCache();
         activity.runCes();
         activity.runAdvert();
+        activity.runOneway();
     }
 }

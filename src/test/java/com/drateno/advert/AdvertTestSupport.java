@@ -5,10 +5,12 @@ import android.app.Activity;
 import com.drateno.advert.callback.BannerCallback;
 import com.drateno.advert.callback.InterstitialCallback;
 import com.drateno.advert.entity.AdErrorCode;
+import com.drateno.advert.altavel.AltavelComponentRegistrar;
 import com.drateno.advert.errors.AdvertManager;
 import com.drateno.advert.errors.ErrorCollector;
 import com.drateno.advert.interstitial.channel.AdvertAdaptertestnet;
 import com.drateno.advert.open.Yodo1Advert;
+import com.drateno.advert.toutiao.ToutiaoSdkHelper;
 import com.drateno.android.sdk.helper.Yodo1AnalyticsHelper;
 import com.drateno.core.ConfigManager;
 import com.unity3d.player.UnityPlayer;
@@ -32,7 +34,7 @@ import stubs.server.StubServer;
 
 /**
  * Starts each test on a new AdvertManager, an empty configuration and error batch, and the stub
- * server; the configuration is the example's, changed by the test.
+ * server; the configuration is the example's (or the channels' example), changed by the test.
  */
 public final class AdvertTestSupport {
 
@@ -57,8 +59,15 @@ public final class AdvertTestSupport {
         Yodo1AnalyticsHelper.events.clear();
         AdvertService.install();
         StubServer.clearReceived();
+        set(ToutiaoSdkHelper.class, null, "initialized", false);
+        set(AltavelComponentRegistrar.class, null, "instance", null);
+        return stubConfig("example-app-key");
+    }
+
+    /** The stub server's configuration file of the app key. */
+    public static JSONObject stubConfig(String appKey) throws Exception {
         try (InputStream in = AdvertTestSupport.class.getClassLoader()
-                .getResourceAsStream("stubserver/hades/config/example-app-key.json")) {
+                .getResourceAsStream("stubserver/hades/config/" + appKey + ".json")) {
             return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
     }

@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.view.View;
 
 /**
- * What the ad-network stand-ins share: answers that come after a short delay on the main thread,
- * and the plain solid-coloured views they hand out. The delay is waited off the main thread, so a
- * run that idles the main looper (as {@code ExampleRun.waitUntil} does) sees the answer.
+ * What the ad-network stand-ins share: answers that come after a short delay on the main thread
+ * (posted to the main looper, so they come as its clock moves, e.g. in {@code ExampleRun.waitUntil}),
+ * and the plain solid-coloured views they hand out.
  */
 public final class AdStandIn {
 
@@ -19,18 +19,13 @@ public final class AdStandIn {
     }
 
     /** Runs the task on the main thread after {@link #DELAY_MS}. */
-    public static void later(final Runnable task) {
-        final Handler main = new Handler(Looper.getMainLooper());
-        Thread waiter = new Thread(() -> {
-            try {
-                Thread.sleep(DELAY_MS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            main.post(task);
-        }, "ad-stand-in");
-        waiter.setDaemon(true);
-        waiter.start();
+    public static void later(Runnable task) {
+        later(1, task);
+    }
+
+    /** Runs the task on the main thread after {@code steps} times {@link #DELAY_MS}. */
+    public static void later(int steps, Runnable task) {
+        new Handler(Looper.getMainLooper()).postDelayed(task, steps * DELAY_MS);
     }
 
     /** A plain view of one colour, standing for the network's ad view. */

@@ -14,4 +14,9 @@ public class AppUtils {
             return "";
         }
     }
+
+    /** The app's label as the launcher shows it. */
+    public static String getAppName(Context context) {
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
 }

@@ -48,12 +48,12 @@ public class AdvertAdaptertoutiao extends BannerAdapter {
     @Override
     public void onCreate(Activity activity) {
         ToutiaoSdkHelper.init(activity);
-        banner_id = AdConfig.getAdId(AdConfig.AdPlatform.Platform_BannerAd, "Toutiao", "ad_toutiao_banner_id");
+        banner_id = AdConfig.getValue(AdConfig.AdPlatform.Platform_BannerAd, "Toutiao", "ad_toutiao_banner_id");
         if (TextUtils.isEmpty(banner_id)) {
             Logger.error("Gdt  SDKKey  is null");
             // no callback is set before showBanner
             if (callback != null) {
-                callback.onResult(0, "SDK_KEY null", getAdvertCode());
+                callback.onEvent(0, "SDK_KEY null", getAdvertCode());
             }
             return;
         }
@@ -90,14 +90,14 @@ public class AdvertAdaptertoutiao extends BannerAdapter {
                     @Override
                     public void onAdClicked(View view, int type) {
                         if (callback != null) {
-                            callback.onResult(2, getAdvertCode());
+                            callback.onEvent(2, getAdvertCode());
                         }
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
                         if (callback != null) {
-                            callback.onResult(4, getAdvertCode());
+                            callback.onEvent(4, getAdvertCode());
                         }
                     }
                 });
@@ -139,7 +139,7 @@ public class AdvertAdaptertoutiao extends BannerAdapter {
         this.callback = callback;
         if (TextUtils.isEmpty(banner_id)) {
             Logger.error("Gdt  SDKKey  is null");
-            callback.onResult(0, "SDK_KEY null", getAdvertCode());
+            callback.onEvent(0, "SDK_KEY null", getAdvertCode());
             return;
         }
         // Keyed on bannerView, not isLoaded, so this still shows after removeBanner cleared the
@@ -148,7 +148,7 @@ public class AdvertAdaptertoutiao extends BannerAdapter {
             Logger.info("Gdt showBanner ");
             BannerUtils.addView(activity, bannerView, align);
         } else {
-            callback.onResult(0, errorMsg, getAdvertCode());
+            callback.onEvent(0, errorMsg, getAdvertCode());
         }
     }
 

@@ -31,7 +31,7 @@ public class AdvertAdaptermintegral_gp extends InterstitialAdapter{
             mMtgInterstitalVideoHandler.show();
         }else {
             // This callback is used without a null check, unlike the ones in the listener.
-            intersititalCallback.onError(2, "未成功预加载", getAdvertCode());
+            intersititalCallback.onEvent(2, "未成功预加载", getAdvertCode());
         }
         isLoded = false;
     }
@@ -47,7 +47,7 @@ public class AdvertAdaptermintegral_gp extends InterstitialAdapter{
             mMtgInterstitalVideoHandler.load();
         }else {
             // A missing handler means onCreate found no unit id.
-            callback.onLoadFailed(5, 0, "ID NULL",getAdvertCode());
+            callback.onFailed(5, 0, "ID NULL",getAdvertCode());
         }
     }
 
@@ -109,7 +109,7 @@ public class AdvertAdaptermintegral_gp extends InterstitialAdapter{
                 //插屏资源下载失败
                 Logger.info("Mobvista  onInterstitialVideoLoadFail ： " + s);
                 if (callback != null) {
-                    callback.onLoadFailed(6, 0, s,getAdvertCode());
+                    callback.onFailed(6, 0, s,getAdvertCode());
                 }
             }
 
@@ -136,7 +136,7 @@ public class AdvertAdaptermintegral_gp extends InterstitialAdapter{
                 //插屏显示失败
                 Logger.debug("Mobvista  onShowFail=" + s);
                if (intersititalCallback != null){
-                   intersititalCallback.onError(0,s,getAdvertCode());
+                   intersititalCallback.onEvent(0,s,getAdvertCode());
                }
 
 

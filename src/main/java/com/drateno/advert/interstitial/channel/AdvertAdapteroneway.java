@@ -9,7 +9,7 @@ import com.drateno.advert.LoadCallback;
 import com.drateno.advert.sdk.oneway.OnewayConfig;
 import com.drateno.advert.sdk.oneway.OnewayInitHelper;
 import com.drateno.advert.interstitial.InterstitialAdapter;
-import com.drateno.common.log.Logger;
+import com.drateno.util.common.Logger;
 
 import mobi.oneway.sdk.OWInterstitialAd;
 import mobi.oneway.sdk.OWInterstitialAdListener;
@@ -78,7 +78,7 @@ public class AdvertAdapteroneway extends InterstitialAdapter {
     @Override
     public void reloadInterstitialAdvert(Activity activity, LoadCallback loadCallback) {
         callback = loadCallback;
-        if (TextUtils.isEmpty(OnewayConfig.appId)) {
+        if (TextUtils.isEmpty(OnewayConfig.publishId)) {
             // 没有配置参数
             callback.onFailed(5, 0, "", getAdvertCode());
             return;

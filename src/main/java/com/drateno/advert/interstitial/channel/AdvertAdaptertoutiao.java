@@ -13,7 +13,7 @@ import com.drateno.advert.LoadCallback;
 import com.drateno.advert.config.AdConfig;
 import com.drateno.advert.interstitial.InterstitialAdapter;
 import com.drateno.advert.toutiao.ToutiaoSdkHelper;
-import com.drateno.common.log.Logger;
+import com.drateno.util.common.Logger;
 
 /**
  * Interstitial adapter for Toutiao's full-screen video ads. A non-null mttFullVideoAd is the only

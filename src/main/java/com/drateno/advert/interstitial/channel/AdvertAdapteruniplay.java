@@ -13,7 +13,7 @@ import com.drateno.advert.config.AdConfig;
 import com.drateno.advert.interstitial.InterstitialAdapter;
 import com.drateno.advert.altavel.AdIds;
 import com.drateno.advert.altavel.AltavelComponentRegistrar;
-import com.drateno.common.log.Logger;
+import com.drateno.util.common.Logger;
 
 /**
  * Interstitial adapter for Altavel. hasLoded blocks further load requests until an ad has been

@@ -13,7 +13,7 @@ import com.drateno.advert.AdvertCallback;
 import com.drateno.advert.config.AdConfig;
 import com.drateno.advert.toutiao.ToutiaoSdkHelper;
 import com.drateno.advert.splash.SplashAdvert;
-import com.drateno.utils.log.Logger;
+import com.drateno.util.common.Logger;
 
 /**
  * 头条 splash ad
@@ -28,7 +28,7 @@ public class AdvertAdaptertoutiao extends SplashAdvert {
 
     @Override
     public void showSplashAdvert(final Activity activity, final AdvertCallback callback) {
-        String mPlacementId = AdConfig.getConfigValue(AdConfig.AdPlatform.Platform_SplashAd, "Toutiao", "ad_toutiao_splash_id");
+        String mPlacementId = AdConfig.getValue(AdConfig.AdPlatform.Platform_SplashAd, "Toutiao", "ad_toutiao_splash_id");
         // The SDK helper is initialised before the id check, so it runs even when no splash is
         // shown.
         ToutiaoSdkHelper.init(activity);

@@ -10,7 +10,7 @@ import com.altavel.adsdk.SplashAdView;
 import com.drateno.advert.AdvertCallback;
 import com.drateno.advert.config.AdConfig;
 import com.drateno.advert.splash.SplashAdvert;
-import com.drateno.utils.log.Logger;
+import com.drateno.util.common.Logger;
 
 /**
  * Altavel  splash ad
@@ -20,7 +20,7 @@ public class AdvertAdapteruniplay extends SplashAdvert {
     @Override
     public void showSplashAdvert(final Activity activity, final AdvertCallback callback) {
         // Looked up under the "Altavel" key, matching getAdvertCode.
-        String SPLASH_ID = AdConfig.getConfigValue(AdConfig.AdPlatform.Platform_SplashAd, "Altavel", "ad_altavel_splash_id");
+        String SPLASH_ID = AdConfig.getValue(AdConfig.AdPlatform.Platform_SplashAd, "Altavel", "ad_altavel_splash_id");
         if (TextUtils.isEmpty(SPLASH_ID)) {
             Logger.debug("Altavel SPLASH_ID  NULL");
             // Missing id reports code 0, so the caller proceeds as if the splash ended.

@@ -12,7 +12,7 @@ import com.drateno.advert.config.AdConfig;
 import com.drateno.advert.sdk.mintegral.MintegralConfig;
 import com.drateno.advert.sdk.mintegral.MintegralInitHelper;
 import com.drateno.advert.video.VideoAdapter;
-import com.drateno.common.log.Logger;
+import com.drateno.util.common.Logger;
 
 /**
  * Reward video channel; the handler exists only if onCreate found a reward unit ID, otherwise
@@ -35,7 +35,7 @@ public class AdvertAdaptermintegral_gp extends VideoAdapter {
 			// The string passed to show is sent as given by this adapter.
 			mMvRewardVideoHandler.show("1");
 		} else {
-			videoCallback.onAdvertResult(0, "未成功预加载", getAdvertCode());
+			videoCallback.onEvent(0, "未成功预加载", getAdvertCode());
 		}
 		// Cleared whether or not the show was attempted, so a new reload is needed before the next
 		// show.
@@ -50,7 +50,7 @@ public class AdvertAdaptermintegral_gp extends VideoAdapter {
 			mMvRewardVideoHandler.load();
 		} else {
 			// Reached when onCreate returned early because the unit ID was empty.
-			loadCallback.onLoadResult(5, 0, "ID NULL", getAdvertCode());
+			loadCallback.onFailed(5, 0, "ID NULL", getAdvertCode());
 		}
 	}
 
@@ -72,7 +72,7 @@ public class AdvertAdaptermintegral_gp extends VideoAdapter {
 	@Override
 	public void onCreate(final Activity activity) {
 		MintegralInitHelper MintegralVideoInitHelper = MintegralInitHelper.getInstance();// 初始化
-		MintegralVideoInitHelper.initialize(activity);
+		MintegralVideoInitHelper.init(activity);
 
 		// Stored in a shared static config field, so another channel using the same config sees
 		// this value.
@@ -108,7 +108,7 @@ public class AdvertAdaptermintegral_gp extends VideoAdapter {
 			public void onVideoLoadFail(String s) {
 				Logger.debug("Mintegral  onVideoLoadFail ：" + s);
 				if (reloadCallback != null) {
-					reloadCallback.onLoadResult(6, 0, s, getAdvertCode());
+					reloadCallback.onFailed(6, 0, s, getAdvertCode());
 				}
 			}
 
@@ -116,7 +116,7 @@ public class AdvertAdaptermintegral_gp extends VideoAdapter {
 			public void onShowFail(String s) {
 				Logger.log("Mintegral  onShowFail=" + s);
 				if (videoCallback != null) {
-					videoCallback.onAdvertResult(0, s, getAdvertCode());
+					videoCallback.onEvent(0, s, getAdvertCode());
 				}
 			}
 
@@ -124,7 +124,7 @@ public class AdvertAdaptermintegral_gp extends VideoAdapter {
 			public void onAdShow() {
 				Logger.debug("Mintegral  onAdShow");
 				if (videoCallback != null) {
-					videoCallback.onAdvertEvent(4, getAdvertCode());
+					videoCallback.onEvent(4, getAdvertCode());
 				}
 			}
 
@@ -136,7 +136,7 @@ public class AdvertAdaptermintegral_gp extends VideoAdapter {
 				if (videoCallback != null) {
 					// Close is reported as event 0 whether or not the view completed; the reward
 					// is signalled by onVideoComplete as event 5.
-					videoCallback.onAdvertEvent(0, getAdvertCode());
+					videoCallback.onEvent(0, getAdvertCode());
 				}
 			}
 
@@ -144,14 +144,14 @@ public class AdvertAdaptermintegral_gp extends VideoAdapter {
 			public void onVideoAdClicked(String unitId) {
 				Logger.debug("Mintegral  onVideoAdClicked");
 				if (videoCallback != null) {
-					videoCallback.onAdvertEvent(2, getAdvertCode());
+					videoCallback.onEvent(2, getAdvertCode());
 				}
 			}
 
 			@Override
 			public void onVideoComplete(String unitId) {
 				if (videoCallback != null) {
-					videoCallback.onAdvertEvent(5, getAdvertCode());
+					videoCallback.onEvent(5, getAdvertCode());
 				}
 			}
 

@@ -9,7 +9,7 @@ import com.drateno.advert.LoadCallback;
 import com.drateno.advert.sdk.oneway.OnewayConfig;
 import com.drateno.advert.sdk.oneway.OnewayInitHelper;
 import com.drateno.advert.video.VideoAdapter;
-import com.drateno.common.log.Logger;
+import com.drateno.util.common.Logger;
 
 import mobi.oneway.sdk.OWRewardedAd;
 import mobi.oneway.sdk.OWRewardedAdListener;
@@ -34,7 +34,7 @@ public class AdvertAdapteroneway extends VideoAdapter {
         if (isLoaded && OWRewardedAd.isReady()) {
             OWRewardedAd.show(activity);
         } else {
-            videoCallback.onAdvertResult(2, "未成功预加载", getAdvertCode());
+            videoCallback.onEvent(2, "未成功预加载", getAdvertCode());
         }
         isLoaded = false;
     }
@@ -46,7 +46,7 @@ public class AdvertAdapteroneway extends VideoAdapter {
         // onAdReady after init.
         if (TextUtils.isEmpty(OnewayConfig.publishId)) {
             Logger.log( "AdvertAdapterOneway, video PUBLISH_ID is null");
-            reloadCallback.onLoadResult(5, 0, "", getAdvertCode());
+            reloadCallback.onFailed(5, 0, "", getAdvertCode());
             return;
         }
     }
@@ -69,7 +69,7 @@ public class AdvertAdapteroneway extends VideoAdapter {
     @Override
     public void onCreate(final Activity activity) {
         OnewayInitHelper onewayInitHelper = OnewayInitHelper.getInstance();
-        onewayInitHelper.start(activity);
+        onewayInitHelper.init(activity);
         // The listener field is initialized at construction, so it is already set when passed
         // here.
         OWRewardedAd.init(rewardedAdListener);
@@ -93,8 +93,7 @@ public class AdvertAdapteroneway extends VideoAdapter {
     @Override
     public void validateAdsAdapter(Activity activity) {
         OnewayInitHelper onewayInitHelper = OnewayInitHelper.getInstance();
-        // Uses initialize, while onCreate uses start on the same helper.
-        onewayInitHelper.initialize(activity);
+        onewayInitHelper.init(activity);
     }
 
     private OWRewardedAdListener rewardedAdListener = new OWRewardedAdListener() {
@@ -110,24 +109,24 @@ public class AdvertAdapteroneway extends VideoAdapter {
         public void onAdShow(String adId) {
             Logger.debug("AdvertAdapterOnyway.onAdShow");
 
-            if (adCallback != null) adCallback.onAdvertEvent(4, getAdvertCode());
+            if (adCallback != null) adCallback.onEvent(4, getAdvertCode());
         }
 
         @Override
         public void onAdClick(String adId) {
-            if (adCallback != null) adCallback.onAdvertEvent(2, getAdvertCode());
+            if (adCallback != null) adCallback.onEvent(2, getAdvertCode());
         }
 
         @Override
         public void onAdClose(String adId, OnewayAdCloseType type) {
             Logger.debug("AdvertAdapterOnyway.onAdClose : " + adId);
-            if (adCallback != null) adCallback.onAdvertEvent(0, getAdvertCode());
+            if (adCallback != null) adCallback.onEvent(0, getAdvertCode());
         }
 
         @Override
         public void onAdFinish(String adId, OnewayAdCloseType type, String rewardInfo) {
             Logger.debug("AdvertAdapterOnyway.onAdFinish : " + adId + " type : " + type.name() + "  " + rewardInfo);
-            if (adCallback != null) adCallback.onAdvertEvent(5, getAdvertCode());
+            if (adCallback != null) adCallback.onEvent(5, getAdvertCode());
         }
 
         @Override
@@ -135,7 +134,7 @@ public class AdvertAdapteroneway extends VideoAdapter {
             Logger.log("AdvertAdapterOnyway.onSdkError : " + adId);
             // SDK errors are always reported as load result 6 with code 0, and the error name and
             // ad ID are put into the message.
-            if (reloadCallback != null) reloadCallback.onLoadResult(6, 0, "SDKError： " + error.name() + "  " + adId, getAdvertCode());
+            if (reloadCallback != null) reloadCallback.onFailed(6, 0, "SDKError： " + error.name() + "  " + adId, getAdvertCode());
         }
     };
 }

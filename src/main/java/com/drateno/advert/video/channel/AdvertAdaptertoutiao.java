@@ -12,7 +12,7 @@ import com.drateno.advert.LoadCallback;
 import com.drateno.advert.config.AdConfig;
 import com.drateno.advert.toutiao.ToutiaoSdkHelper;
 import com.drateno.advert.video.VideoAdapter;
-import com.drateno.common.log.Logger;
+import com.drateno.util.common.Logger;
 
 /**
  * Reward video adapter that holds at most one ad. An ad counts as ready only when it has been
@@ -46,7 +46,7 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
 			mttRewardVideoAd = null;
 		} else {
 			Logger.error("AdvertAdaptertoutiao rewardVideoAd 没有广告缓存");
-			videoCallback.onAdvertStatus(2, "未成功预加载", this.getAdvertCode());
+			videoCallback.onEvent(2, "未成功预加载", this.getAdvertCode());
 		}
 		// Both flags reset after every show attempt, whether or not it played, so a later reload
 		// is never blocked.
@@ -60,7 +60,7 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
 		if (TextUtils.isEmpty(video_id)) {
 			Logger.error("toutiao  video_id is null");
 			// Status 5 means no id is configured, and no request is made.
-			reloadCallback.onLoadStatus(5,0, "", getAdvertCode());
+			reloadCallback.onFailed(5,0, "", getAdvertCode());
 			return;
 		}
 		// A request goes out only when no ad is held and none is pending, so repeated calls don't
@@ -85,14 +85,14 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
 			Logger.error("AdvertAdaptertoutiao rewardVideo onError code==" + i + "  message==" + s);
 			isLoading = false;
 			if (reloadCallback != null)
-				reloadCallback.onLoadStatus(6,i, s, getAdvertCode());
+				reloadCallback.onFailed(6,i, s, getAdvertCode());
 		}
 
 		@Override
 		public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
 			//回调加载的广告成功
 			if (reloadCallback != null)
-				reloadCallback.onLoadStatus(getAdvertCode());
+				reloadCallback.onLoaded(getAdvertCode());
 			// Each new ad gets its own listener. Its events go to whichever callback the latest
 			// showVideoAdvert stored.
 			mttRewardVideoAd = ttRewardVideoAd;
@@ -102,27 +102,27 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
 				public void onAdShow() {
 					Logger.debug("AdvertAdaptertoutiao rewardVideoAd show");
 					if (videoCallback != null)
-						videoCallback.onAdvertStatus(4, getAdvertCode());
+						videoCallback.onEvent(4, getAdvertCode());
 				}
 
 				@Override
 				public void onAdVideoBarClick() {
 					if (videoCallback != null)
-						videoCallback.onAdvertStatus(2, getAdvertCode());
+						videoCallback.onEvent(2, getAdvertCode());
 				}
 
 				@Override
 				public void onAdClose() {
 					Logger.debug("AdvertAdaptertoutiao rewardVideoAd close");
 					if (videoCallback != null)
-						videoCallback.onAdvertStatus(0, getAdvertCode());
+						videoCallback.onEvent(0, getAdvertCode());
 				}
 
 				@Override
 				public void onVideoComplete() {
 					Logger.debug("AdvertAdaptertoutiao rewardVideoAd complete");
 					if (videoCallback != null)
-						videoCallback.onAdvertStatus(5, getAdvertCode());
+						videoCallback.onEvent(5, getAdvertCode());
 				}
 
 				@Override

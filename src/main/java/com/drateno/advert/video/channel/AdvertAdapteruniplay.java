@@ -11,7 +11,7 @@ import com.drateno.advert.LoadCallback;
 import com.drateno.advert.config.AdConfig;
 import com.drateno.advert.altavel.AdIds;
 import com.drateno.advert.video.VideoAdapter;
-import com.drateno.common.log.Logger;
+import com.drateno.util.common.Logger;
 
 /**
  * Video adapter over the shared VideoAd singleton. Load state lives in that SDK object, not in
@@ -34,7 +34,7 @@ public class AdvertAdapteruniplay extends VideoAdapter {
 		// An empty id means onCreate skipped init, so this reports status 2 without touching the
 		// SDK.
 		if (TextUtils.isEmpty(AdIds.interstitialId)) {
-			callback.onAdvertStatus(2, "未成功预加载", "Altavel");
+			callback.onEvent(2, "未成功预加载", "Altavel");
             Logger.error("Altavel" + " VideoId " + " null");
             return;
 		}
@@ -42,7 +42,7 @@ public class AdvertAdapteruniplay extends VideoAdapter {
 		if (VideoAd.getInstance().isVideoReady()) {
 			VideoAd.getInstance().playVideoAd();
 		} else {
-			callback.onAdvertStatus(2, "未成功预加载", "Altavel");
+			callback.onEvent(2, "未成功预加载", "Altavel");
 		}
 	}
 
@@ -51,7 +51,7 @@ public class AdvertAdapteruniplay extends VideoAdapter {
 		this.reloadCallback = callback;
 		Logger.debug("Altavel,   reloadVideoAdvert...");
 		if (TextUtils.isEmpty(AdIds.interstitialId)) {
-			callback.onLoadStatus(5, 0, "", getAdvertCode());
+			callback.onFailed(5, 0, "", getAdvertCode());
 			Logger.error("Altavel" + " VideoId " + " null");
 			return;
 		}
@@ -104,7 +104,7 @@ public class AdvertAdapteruniplay extends VideoAdapter {
 		public void onVideoAdReady() {
 			Logger.debug("Altavel" + "  onVideoAdReady");
 			if (reloadCallback != null)
-				reloadCallback.onLoadStatus(getAdvertCode());
+				reloadCallback.onLoaded(getAdvertCode());
 		}
 
 		@Override
@@ -112,25 +112,25 @@ public class AdvertAdapteruniplay extends VideoAdapter {
 			Logger.error("Altavel" + ",   onVideoAdFailed. : " + errorMessage);
 			// The SDK gives only a message here, so the error code is passed as 0.
 			if (reloadCallback != null)
-				reloadCallback.onLoadStatus(6,0,errorMessage,getAdvertCode());
+				reloadCallback.onFailed(6,0,errorMessage,getAdvertCode());
 		}
 
 		@Override
 		public void onVideoAdStart() {
 			if (callback != null)
-				callback.onAdvertStatus(4, getAdvertCode());
+				callback.onEvent(4, getAdvertCode());
 		}
 
 		@Override
 		public void onVideoAdClose() {
 			if (callback != null)
-				callback.onAdvertStatus(0, getAdvertCode());
+				callback.onEvent(0, getAdvertCode());
 		}
 
 		@Override
 		public void onVideoAdComplete() {
 			if (callback != null)
-				callback.onAdvertStatus(5, getAdvertCode());
+				callback.onEvent(5, getAdvertCode());
 		}
 
 		@Override

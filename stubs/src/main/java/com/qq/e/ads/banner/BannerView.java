@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.qq.e.comm.util.AdError;
 
+import stubs.ads.AdStandIn;
 import stubs.gdt.GdtStandIn;
 
 /**
@@ -39,7 +40,7 @@ public class BannerView extends View {
     }
 
     public void loadAD() {
-        GdtStandIn.later(1, new Runnable() {
+        AdStandIn.later(1, new Runnable() {
             @Override
             public void run() {
                 if (destroyed || listener == null) {

@@ -8,6 +8,7 @@ import com.qq.e.comm.util.AdError;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.ads.AdStandIn;
 import stubs.gdt.GdtStandIn;
 
 /**
@@ -35,7 +36,7 @@ public class NativeExpressAD {
     }
 
     public void loadAD(final int count) {
-        GdtStandIn.later(1, new Runnable() {
+        AdStandIn.later(1, new Runnable() {
             @Override
             public void run() {
                 AdError error = GdtStandIn.checkIds(appId, posId);

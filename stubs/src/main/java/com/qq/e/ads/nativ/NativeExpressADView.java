@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-import stubs.gdt.GdtStandIn;
+import stubs.ads.AdStandIn;
 
 /**
  * Stand-in for the gdt ad SDK's native express ad view: an orange placeholder. render() reports it
@@ -36,14 +36,14 @@ public class NativeExpressADView extends View {
 
     public void render() {
         final NativeExpressADView view = this;
-        GdtStandIn.later(1, new Runnable() {
+        AdStandIn.later(1, new Runnable() {
             @Override
             public void run() {
                 listener.onRenderSuccess(view);
                 listener.onADExposure(view);
             }
         });
-        GdtStandIn.later(5, new Runnable() {
+        AdStandIn.later(5, new Runnable() {
             @Override
             public void run() {
                 if (!destroyed) {

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 
 import com.qq.e.comm.util.AdError;
 
+import stubs.ads.AdStandIn;
 import stubs.gdt.GdtStandIn;
 
 /**
@@ -28,7 +29,7 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
-        GdtStandIn.later(1, new Runnable() {
+        AdStandIn.later(1, new Runnable() {
             @Override
             public void run() {
                 AdError error = GdtStandIn.checkIds(appId, posId);
@@ -54,14 +55,14 @@ public class RewardVideoAD {
 
     public void showAD() {
         shown = true;
-        GdtStandIn.later(1, new Runnable() {
+        AdStandIn.later(1, new Runnable() {
             @Override
             public void run() {
                 listener.onADShow();
                 listener.onADExpose();
             }
         });
-        GdtStandIn.later(5, new Runnable() {
+        AdStandIn.later(5, new Runnable() {
             @Override
             public void run() {
                 listener.onReward();

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.qq.e.comm.util.AdError;
 
+import stubs.ads.AdStandIn;
 import stubs.gdt.GdtStandIn;
 
 /**
@@ -20,9 +21,8 @@ public class SplashAD {
     public SplashAD(Activity activity, final ViewGroup container, String appId, String posId,
                     final SplashADListener listener, int fetchDelay) {
         final AdError noAd = GdtStandIn.checkIds(appId, posId);
-        final View view = new View(activity);
-        view.setBackgroundColor(Color.rgb(40, 160, 70));
-        GdtStandIn.later(1, new Runnable() {
+        final View view = AdStandIn.placeholder(activity, Color.rgb(40, 160, 70));
+        AdStandIn.later(1, new Runnable() {
             @Override
             public void run() {
                 if (noAd != null) {
@@ -35,7 +35,7 @@ public class SplashAD {
                 listener.onADExposure();
             }
         });
-        GdtStandIn.later(5, new Runnable() {
+        AdStandIn.later(5, new Runnable() {
             @Override
             public void run() {
                 if (noAd == null) {

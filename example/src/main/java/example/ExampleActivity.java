@@ -20,6 +20,10 @@ import com.ss.sys.ces.env.EnvDetector;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
+
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.server.AdvertService;
@@ -148,6 +152,66 @@ public class ExampleActivity extends Activity {
             print("advert: unity " + message);
         }
         Yodo1Advert.onPause(this);
+    }
+
+    /**
+     * The other ad channels: the stub configuration {@code example-channels} orders toutiao,
+     * mintegral_gp, uniplay and oneway for interstitials and videos. With loading off the mobile
+     * network, a shown channel stays spent, so each show goes to the next channel in the order.
+     */
+    public void runChannels() throws Exception {
+        final Activity activity = this;
+        System.setProperty("oneway.config.url", OnewayAdsServer.install());
+        AdvertService.install();
+        Yodo1Advert.setOnLog(true);
+        Yodo1Advert.createApp(getApplication());
+        Yodo1Advert.initSDK(this, "example-channels");
+        ExampleRun.waitUntil(() -> channelLog(" 加载成功 ").size() == 8, 20000);
+        print("channels: loaded " + channelLog(" 加载成功 "));
+        Yodo1Advert.setLoadAdForMobile(false);
+        for (int i = 1; i <= 4; i++) {
+            final String closed = "interstitial closed " + i;
+            Yodo1Advert.showInterstitial(this, new InterstitialCallback() {
+                public void onInterstitialClosed() { channel(closed); }
+                public void onInterstitialShowSucceeded() { channel("interstitial shown by " + lastChannel()); }
+                public void onInterstitialShowFailed(AdErrorCode errorCode) { channel(closed + " failed " + errorCode); }
+                public void onInterstitialClicked() { channel("interstitial clicked"); }
+            });
+            ExampleRun.waitUntil(() -> advertEvents.toString().contains(closed), 15000);
+            final String videoClosed = "video closed " + i;
+            Yodo1Advert.showVideo(this, new VideoCallback() {
+                public void onVideoClosed(boolean finished) { channel(videoClosed + ", finished=" + finished); }
+                public void onVideoShow() { channel("video shown by " + lastChannel()); }
+                public void onVideoShowFailed(AdErrorCode errorCode) { channel(videoClosed + " failed " + errorCode); }
+                public void onVideoClicked() { channel("video clicked"); }
+            });
+            ExampleRun.waitUntil(() -> advertEvents.toString().contains(videoClosed), 15000);
+        }
+        Yodo1Advert.setLoadAdForMobile(true);
+        Yodo1Advert.setOnLog(false);
+        // The game's next interstitial comes after the interval that the example-app-key configuration asks.
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+    }
+
+    private void channel(String event) {
+        advertEvents.add(event);
+        print("channels: " + event);
+    }
+
+    /** The mediation layer's log lines that hold {@code part}. */
+    private static List<String> channelLog(String part) {
+        List<String> lines = new java.util.ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("drateno")) {
+            if (item.msg.contains(part)) lines.add(item.msg.replace("Yodo1Advert ", ""));
+        }
+        return lines;
+    }
+
+    /** The advert code of the last event that the mediation layer logged. */
+    private static String lastChannel() {
+        List<String> events = channelLog(" 事件 ");
+        String last = events.get(events.size() - 1);
+        return last.substring(last.lastIndexOf(' ') + 1);
     }
 
     /** The web-view ad SDK: configure, an interstitial and a rewarded ad, a splash in a container, a user id. */

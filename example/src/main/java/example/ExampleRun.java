@@ -38,6 +38,7 @@ public class ExampleRun {
         ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         activity.runCache();
         activity.runCes();
+        activity.runChannels();
         activity.runAdvert();
         activity.runOneway();
     }

@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import mobi.oneway.sdk.common.bridge.WebViewBridge;
 import mobi.oneway.sdk.config.splash.SplashSettings;
@@ -52,7 +53,8 @@ public class OnewaySdkTest {
     static boolean waitUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            // the clock moves on too, so that a wait the SDK times by it (a show's timeout) ends
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             if (done.call()) return true;
             Thread.sleep(10);
         }

@@ -13,10 +13,6 @@ public class Logger {
         logEnabled = enabled;
     }
 
-    public static boolean isLogEnabled() {
-        return logEnabled;
-    }
-
     public static void log(String message) {
         if (logEnabled) Log.v(TAG, message);
     }

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 
 import com.altavel.adsdk.Act;
 import com.altavel.adsdk.gdService;
@@ -25,6 +26,7 @@ import com.drateno.advert.entity.AdErrorCode;
 import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.advert.toutiao.ToutiaoSdkHelper;
 import com.drateno.advert.video.channel.AdvertAdaptermintegral_gp;
+import com.drateno.core.ConfigManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,6 +44,8 @@ import java.util.List;
 
 import stubs.oneway.OnewayAdsServer;
 import stubs.oneway.OnewayPageShadow;
+import stubs.server.AdvertService;
+import stubs.server.StubServer;
 
 /**
  * The toutiao, mintegral_gp, uniplay and oneway channels through Yodo1Advert, on the channels'
@@ -116,6 +120,28 @@ public class ChannelsTest {
 
         assertEquals(Arrays.asList("shown", "closed", "video shown", "video closed true", "shown", "splash shown",
                 "splash closed"), events);
+    }
+
+    @Test
+    public void aRefreshLeavesOneBannerAndNoneIsShownAfterOnDestroy() throws Exception {
+        only("toutiao", "Platform_BannerAd", "{\"name\":\"toutiao\",\"keys\":{\"ad_toutiao_banner_id\":\"b\"}}",
+                "Platform_BannerAd", "{\"name\":\"gdt\",\"keys\":{\"ad_gdt_app_id\":\"a\",\"ad_gdt_banner_id\":\"b\"}}");
+        config.getJSONObject("Platform_BannerAd").put("interval", "2");
+        StubServer.handle(AdvertService.CONFIG_PATH, request -> StubServer.Response.json(config.toString()));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int views = content.getChildCount();
+        Yodo1Advert.initSDK(activity, "test-app-key");
+        runUntil(() -> ConfigManager.getInstance().getString("Platform_BannerAd", null) != null);
+        // Asked before either network has answered: gdt's banner shows when it loads, toutiao's at the refresh.
+        Yodo1Advert.ShowBanner(activity, AdvertTestSupport.bannerEvents(events));
+        idle(2500);
+        assertEquals(Arrays.asList("failed NotReady", "shown", "shown"), events);
+        assertEquals(views + 1, content.getChildCount());
+
+        Yodo1Advert.onDestroy(activity);
+        idle(4000);
+        assertEquals(3, events.size());
     }
 
     @Test

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import com.drateno.advert.callback.SplashCallback;
+import com.drateno.advert.entity.AdErrorCode;
 import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.util.common.PrefUtils;
 
@@ -68,6 +70,30 @@ public class ErrorFeedbackTest {
         assertEquals("test-app-key", data.getString("game_appkey"));
         assertEquals(2, data.getJSONArray("error").length());
         assertEquals("", PrefUtils.getString(activity, CACHE_KEY));
+    }
+
+    @Test
+    public void aFailedSplashShowGoesOutWithTheNextBatch() throws Exception {
+        channels(config, "Platform_SplashAd").put(0, new JSONObject("{\"name\":\"gdt\",\"keys\":{\"ad_gdt_splash_id\":\"s\"}}"))
+                .put(1, new JSONObject("{\"name\":\"toutiao\",\"keys\":{\"ad_toutiao_appid\":\"t\",\"ad_toutiao_splash_id\":\"s\"}}"));
+        Activity activity = start(config);
+        List<String> events = new ArrayList<>();
+        Yodo1Advert.showSplash(activity, new SplashCallback() {
+            public void onSplashClosed() { events.add("closed"); }
+            public void onSplashShow() { events.add("shown"); }
+            public void onSplashShowFailed(AdErrorCode errorCode) { events.add("failed " + errorCode); }
+            public void onSplashClicked() { events.add("clicked"); }
+        });
+        runUntil(() -> events.contains("closed"));
+        assertEquals(Arrays.asList("shown", "closed"), events);
+
+        Yodo1Advert.onPause(activity);
+        runUntil(() -> !StubServer.received(AdvertService.FEEDBACK_PATH).isEmpty());
+        JSONArray batch = new JSONObject(StubServer.received(AdvertService.FEEDBACK_PATH).get(0).bodyText())
+                .getJSONObject("data").getJSONArray("error");
+        JSONObject splash = batch.getJSONObject(batch.length() - 1);
+        assertEquals("gdt requestSplashAD 1003", splash.getString("target") + " " + splash.getString("step_id")
+                + " " + splash.getString("type_id"));
     }
 
     @Test

@@ -339,6 +339,12 @@ public class AdvertManager {
             @Override
             void shown() {
                 bannerShown = true;
+                // One banner at a time: the other channels' banners come down.
+                for (AdvertAdapter other : adapters.get(AdvertType.Banner)) {
+                    if (other != adapter) {
+                        ((BannerAdapter) other).hideBanner(activity);
+                    }
+                }
                 bannerCallback.onBannerShow();
                 handler.removeCallbacks(bannerRefresh);
                 handler.postDelayed(bannerRefresh, AdSwitchConfig.getBannerIntervalMs());
@@ -448,6 +454,7 @@ public class AdvertManager {
     }
 
     public void onDestroy(Activity activity) {
+        handler.removeCallbacks(bannerRefresh);
         for (AdvertAdapter adapter : allAdapters()) {
             adapter.onDestroy(activity);
         }
@@ -464,7 +471,8 @@ public class AdvertManager {
     /**
      * Turns a channel's events into the calls of one show: 0 closed, 2 clicked, 3 a banner's load
      * result, 4 shown, 5 reward earned; the three-argument event is a failure. Shown and failed
-     * shows go to AppsflyerAnalytics.
+     * shows go to AppsflyerAnalytics; a failed banner or splash show also goes to ErrorCollector as
+     * the network's own failure (type 6, code 0, its message).
      */
     private abstract static class ShowRelay implements AdvertCallback {
         private final Activity activity;
@@ -518,6 +526,9 @@ public class AdvertManager {
         public void onEvent(int event, String message, String advertCode) {
             Logger.info("Yodo1Advert " + type + " 展示失败 " + event + " " + advertCode + " " + message);
             AppsflyerAnalytics.sendAppsflyerEvent(activity, "advert_show", advertCode, "failed", type.name());
+            if (type == AdvertType.Banner || type == AdvertType.Splash) {
+                ErrorCollector.getInstance().recordError(activity, advertCode, 6, 0, message, type);
+            }
             failed();
         }
     }

@@ -230,6 +230,9 @@ public class ExampleActivity extends Activity {
         ExampleRun.waitUntil(() -> calls.contains("interstitial close"), 10000);
         OWRewardedAd.show(this);
         ExampleRun.waitUntil(() -> calls.contains("rewarded close"), 10000);
+        // a placement other than the type's default, named at the show
+        OWRewardedAd.show(this, "rewarded-video-2");
+        ExampleRun.waitUntil(() -> calls.lastIndexOf("rewarded close") > calls.indexOf("rewarded close"), 10000);
 
         FrameLayout container = new FrameLayout(this);
         addContentView(container, new FrameLayout.LayoutParams(-1, -1));

@@ -20,7 +20,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import mobi.oneway.sdk.common.bridge.ResultStatus;
 import mobi.oneway.sdk.common.bridge.WebViewBridge;
+import mobi.oneway.sdk.config.AdBridge;
 import mobi.oneway.sdk.config.splash.SplashSettings;
 import mobi.oneway.sdk.data.StorageManager;
 import mobi.oneway.sdk.data.UserMetaData;
@@ -110,12 +112,29 @@ public class OnewaySdkTest {
     }
 
     @Test
-    public void rewardedFinishCarriesTheReward() throws Exception {
+    public void aNamedPlacementReportsToItsTypesListenerWithTheReward() throws Exception {
         OWRewardedAd.init(new Listener());
         assertTrue(waitUntil(OWRewardedAd::isReady));
-        OWRewardedAd.show(activity, "rewarded-video");
+        OWRewardedAd.show(activity, "rewarded-video-2");
         assertTrue(waitUntil(() -> calls.size() == 5));
-        assertEquals("finish COMPLETED {\"name\":\"coins\",\"amount\":10}", calls.get(3));
+        assertEquals("[ready, show over true, click, finish COMPLETED {\"name\":\"coins\",\"amount\":10}, close COMPLETED]",
+                calls.toString());
+    }
+
+    @Test
+    public void aPlacementThatThePageDoesNotListReachesOnSdkError() throws Exception {
+        OWInterstitialAd.init(new Listener());
+        assertTrue(waitUntil(OWInterstitialAd::isReady));
+        Kit.setShowTimeout(100);
+        try {
+            OWInterstitialAd.show(activity, "no-such-placement");
+            // the page's error, then the show call's own, as the page never answers it OK
+            assertTrue(waitUntil(() -> calls.size() == 3));
+            assertEquals("[ready, error SHOW_ERROR, error SHOW_ERROR]", calls.toString());
+            assertEquals(null, Unit.getActAdShow());
+        } finally {
+            Kit.setShowTimeout(10000);
+        }
     }
 
     @Test
@@ -138,18 +157,28 @@ public class OnewaySdkTest {
         assertEquals("[error INVALID_ARGUMENT]", calls.toString());
         calls.clear();
         OnewayPageShadow.setAnswering(false);
-        Kit.setShowTimeout(100);
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        int received = OnewayPageShadow.received().size();
         try {
-            OWSplashAd.show(new FrameLayout(activity), new Listener(), 1000);
+            OWSplashAd.show(container, new Listener(), 1000);
+            for (int i = 0; i < 500 && OnewayPageShadow.received().size() == received; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
             assertTrue(calls.isEmpty());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
             assertEquals("[error TIMEOUT]", calls.toString());
-            // the show call to the page gives up after its own timeout and frees the container
-            assertTrue(waitUntil(() -> SplashSettings.getContainer() == null));
+            // the page answers the show call after the timeout: its ad opens outside the container
+            Unit.open();
+            AdBridge.a(ResultStatus.OK);
+            ShadowLooper.idleMainLooper();
+            assertEquals(0, container.getChildCount());
+            assertEquals(null, SplashSettings.getContainer());
+            Unit.close();
         } finally {
             OnewayPageShadow.setAnswering(true);
-            Kit.setShowTimeout(10000);
         }
     }
 

@@ -23,12 +23,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the web-view SDK's ad page, which needs a JavaScript engine that Robolectric lacks:
  * a Robolectric shadow of {@link WebView} (register it with {@code @Config(shadows =
  * OnewayPageShadow.class)}) that plays the page the SDK loads from a file. It reads the page's
- * {@code page-config} block (placements by ad type code, the reward), calls the SDK's ports through
- * the {@code webviewbridge} interface as the page's script would, and answers what the SDK asks
- * through {@code window.nativebridge.*}: on load it reports Kit.loadComplete, the default
- * placements and Kit.initComplete; initAd and fetchAd make the placements ready; show opens the ad
- * (Unit.open) and reports show, click, finish and close through Monitor, each a step on the main
- * looper.
+ * {@code page-config} block (each ad type code's placements, the first its default; the reward of
+ * the rewarded ones), calls the SDK's ports through the {@code webviewbridge} interface as the
+ * page's script would, and answers what the SDK asks through {@code window.nativebridge.*}: on
+ * load it reports Kit.loadComplete, the default placements and Kit.initComplete; initAd makes a
+ * listed placement ready; show of a listed one opens the ad (Unit.open) and reports show, click,
+ * finish and close through Monitor, each a step on the main looper. A placement that the file does
+ * not list gets the page's error: the call answers ERROR, and Monitor.sendErrorEvent reports it.
  */
 @Implements(WebView.class)
 public class OnewayPageShadow extends ShadowWebView {
@@ -70,8 +71,11 @@ public class OnewayPageShadow extends ShadowWebView {
             JSONObject placements = config.getJSONObject("placements");
             for (Iterator<String> it = placements.keys(); it.hasNext(); ) {
                 String type = it.next();
-                call("AdPlacement", "setDefaultPlacement", Integer.valueOf(type), placements.getString(type));
-                call("AdPlacement", "setPlacementState", placements.getString(type), "WAITING");
+                JSONArray ids = placements.getJSONArray(type);
+                call("AdPlacement", "setDefaultPlacement", Integer.valueOf(type), ids.getString(0));
+                for (int i = 0; i < ids.length(); i++) {
+                    call("AdPlacement", "setPlacementState", ids.getString(i), "WAITING");
+                }
             }
             call("Kit", "initComplete");
         });
@@ -106,10 +110,17 @@ public class OnewayPageShadow extends ShadowWebView {
         final String placementId;
         if (method.equals("webview.initAd")) {
             placementId = args.getJSONArray(4).getString(0);
-        } else if (method.equals("webview.fetchAd") || method.equals("webview.show")) {
+        } else if (method.equals("webview.show")) {
             placementId = args.getString(3);
         } else {
             step(() -> answer(callbackId, "ERROR"));
+            return;
+        }
+        if (typeOf(placementId) == null) {
+            step(() -> {
+                answer(callbackId, "ERROR");
+                call("Monitor", "sendErrorEvent", placementId, "SHOW_ERROR", "The page has no placement " + placementId);
+            });
             return;
         }
         step(() -> {
@@ -125,8 +136,7 @@ public class OnewayPageShadow extends ShadowWebView {
 
     private void show(String placementId) throws Exception {
         String requestId = "request-" + (++calls);
-        String callbackData = placementId.equals(config.getJSONObject("placements").optString("1"))
-                ? config.getJSONObject("reward").toString() : "";
+        String callbackData = "1".equals(typeOf(placementId)) ? config.getJSONObject("reward").toString() : "";
         step(() -> {
             call("Unit", "open");
             call("Monitor", "sendShowEvent", placementId, requestId);
@@ -137,6 +147,21 @@ public class OnewayPageShadow extends ShadowWebView {
             call("Monitor", "sendCloseEvent", placementId, "COMPLETED", requestId);
             call("Unit", "close");
         });
+    }
+
+    /** The ad type code under which the page file lists the placement, or null. */
+    private String typeOf(String placementId) throws Exception {
+        JSONObject placements = config.getJSONObject("placements");
+        for (Iterator<String> it = placements.keys(); it.hasNext(); ) {
+            String type = it.next();
+            JSONArray ids = placements.getJSONArray(type);
+            for (int i = 0; i < ids.length(); i++) {
+                if (ids.getString(i).equals(placementId)) {
+                    return type;
+                }
+            }
+        }
+        return null;
     }
 
     /** Calls a port as the page's script does: webviewbridge.handleInvocation([[class, method, [params], id]]). */

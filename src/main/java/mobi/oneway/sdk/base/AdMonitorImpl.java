@@ -4,11 +4,12 @@ import mobi.oneway.sdk.OWSplashAdListener;
 import mobi.oneway.sdk.OnewayAdCloseType;
 import mobi.oneway.sdk.OnewaySdkError;
 import mobi.oneway.sdk.common.util.ThreadUtils;
+import mobi.oneway.sdk.config.splash.SplashSettings;
 
 /**
  * Hands a splash ad's reports on to its {@link OWSplashAdListener}. Unless the ad has shown or
- * failed within the timeout, the listener gets a timeout error; after an error it hears nothing
- * more.
+ * failed within the timeout, the listener gets a timeout error and the splash's container is
+ * freed; after an error it hears nothing more.
  */
 public class AdMonitorImpl implements AdMonitor {
 
@@ -21,7 +22,9 @@ public class AdMonitorImpl implements AdMonitor {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!shown) {
+                if (!shown && !failed) {
+                    // the splash is given up: a page that answers late opens no ad in its container
+                    SplashSettings.setContainer(null);
                     onSdkError(OnewaySdkError.TIMEOUT, "Splash ad was not shown within the timeout.");
                 }
             }

@@ -59,6 +59,7 @@ public class SdkCore {
                 if (TextUtils.isEmpty(placementId)) {
                     throw new IllegalStateException("Default placement not found for AdType: " + adType);
                 }
+                AdMonitorRegistry.setPlacementType(placementId, adType);
                 Logger.info("Show Ad: " + adType + ", placementId: " + placementId + ", rewarded: " + rewarded);
                 if (!AdBridge.show(placementId, null, "show", false)) {
                     throw new IllegalStateException(adType.name() + " ad show failed or timed out.");

@@ -54,7 +54,14 @@ public class AdMonitorRegistry {
     public static void setDefaultPlacement(Integer adType, String placementId) {
         AdType type = AdType.fromCode(adType);
         defaultPlacements.put(type, placementId);
-        placementTypes.put(placementId, type);
+        setPlacementType(placementId, type);
+    }
+
+    /**
+     * Links the placement to its ad type, so that its events reach the type's monitor.
+     */
+    public static void setPlacementType(String placementId, AdType adType) {
+        placementTypes.put(placementId, adType);
     }
 
     public static String getDefaultPlacement(AdType adType) {

@@ -1,6 +1,7 @@
 package example;
 
 import android.app.Activity;
+import android.provider.Settings;
 
 import com.drateno.advert.callback.BannerCallback;
 import com.drateno.advert.callback.InterstitialCallback;
@@ -71,6 +72,7 @@ public class ExampleActivity extends Activity {
 
     /** The device check: the api for an app key, registration and settings from the service, the report. */
     public void runCes() throws Exception {
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d3e64");
         System.setProperty("ces.server.url", StubServer.start());
         CesService.install();
         final CesApi api = CesManager.getInstance(this, "example-app-key");

@@ -10,10 +10,6 @@ public class CacheEntry {
     private byte[] data;
     private long localExpires;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

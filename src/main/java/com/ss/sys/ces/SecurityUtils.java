@@ -1,13 +1,11 @@
 package com.ss.sys.ces;
 
 import android.os.Build;
-import android.os.Debug;
 
 import com.ss.sys.ces.env.EnvDetector;
 
 import org.json.JSONObject;
 
-import java.io.File;
 import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -44,8 +42,6 @@ public class SecurityUtils {
             info.put("sdk", Build.VERSION.SDK_INT);
             info.put("abi", Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "");
             info.put("vm", System.getProperty("java.vm.version"));
-            info.put("debugger", Debug.isDebuggerConnected() ? 1 : 0);
-            info.put("su", new File("/system/bin/su").exists() || new File("/system/xbin/su").exists() ? 1 : 0);
         } catch (Throwable thr) {
             thr.printStackTrace();
         }

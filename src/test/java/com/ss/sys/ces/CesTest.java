@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.FileUtils;
+import android.provider.Settings;
 
 import com.ss.sys.ces.api.CesApi;
 import com.ss.sys.ces.api.CesManager;
@@ -44,6 +45,7 @@ public class CesTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0a1b2c3d4e5f6071");
         url = StubServer.start();
         System.setProperty("ces.server.url", url);
         CesService.install();

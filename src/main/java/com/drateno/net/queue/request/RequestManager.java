@@ -34,7 +34,7 @@ public class RequestManager {
     }
 
     /**
-     * @param sync true runs the request and the callback on the calling thread
+     * @param sync not read; every caller passes false
      */
     public void send(final int id, final HttpRequest request, final ResponseCallback<String> callback, boolean sync) {
         Runnable task = new Runnable() {
@@ -51,18 +51,10 @@ public class RequestManager {
                         }
                     }
                 };
-                if (Looper.myLooper() == Looper.getMainLooper()) {
-                    answer.run();
-                } else {
-                    new Handler(Looper.getMainLooper()).post(answer);
-                }
+                new Handler(Looper.getMainLooper()).post(answer);
             }
         };
-        if (sync) {
-            task.run();
-        } else {
-            queue.execute(task);
-        }
+        queue.execute(task);
     }
 
     private static HttpResponse<String> execute(HttpRequest request) {

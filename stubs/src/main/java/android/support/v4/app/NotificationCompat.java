@@ -38,9 +38,5 @@ public class NotificationCompat {
             builder.setChannelId(channelId);
             return this;
         }
-
-        public Notification build() {
-            return builder.build();
-        }
     }
 }

@@ -11,14 +11,13 @@ import stubs.gdt.GdtStandIn;
 
 /**
  * Stand-in for the gdt ad SDK's banner view: a blue 320x50 dp placeholder. loadAD answers
- * onADReceiv after a short delay when both ids are given, else onNoAD; the refresh period is kept
- * but the stand-in loads once.
+ * onADReceiv after a short delay when both ids are given, else onNoAD; the stand-in loads once
+ * and keeps no refresh period.
  */
 public class BannerView extends View {
     private final String appId;
     private final String posId;
     private AbstractBannerADListener listener;
-    private int refreshSeconds;
     private boolean destroyed;
 
     public BannerView(Activity activity, ADSize size, String appId, String posId) {
@@ -32,7 +31,6 @@ public class BannerView extends View {
     }
 
     public void setRefresh(int seconds) {
-        refreshSeconds = seconds;
     }
 
     public void setADListener(AbstractBannerADListener listener) {

@@ -17,22 +17,18 @@ import stubs.gdt.GdtStandIn;
  */
 public class NativeExpressAD {
     private final Context context;
-    private final ADSize adSize;
     private final String appId;
     private final String posId;
     private final NativeExpressADListener listener;
-    private VideoOption videoOption;
 
     public NativeExpressAD(Context context, ADSize adSize, String appId, String posId, NativeExpressADListener listener) {
         this.context = context;
-        this.adSize = adSize;
         this.appId = appId;
         this.posId = posId;
         this.listener = listener;
     }
 
     public void setVideoOption(VideoOption videoOption) {
-        this.videoOption = videoOption;
     }
 
     public void loadAD(final int count) {
@@ -46,7 +42,7 @@ public class NativeExpressAD {
                 }
                 List<NativeExpressADView> views = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
-                    views.add(new NativeExpressADView(context, adSize, listener));
+                    views.add(new NativeExpressADView(context, listener));
                 }
                 listener.onADLoaded(views);
             }

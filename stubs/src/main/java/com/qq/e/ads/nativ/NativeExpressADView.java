@@ -12,12 +12,10 @@ import stubs.ads.AdStandIn;
  */
 public class NativeExpressADView extends View {
     private final NativeExpressAD.NativeExpressADListener listener;
-    private ADSize adSize;
     private boolean destroyed;
 
-    NativeExpressADView(Context context, ADSize adSize, NativeExpressAD.NativeExpressADListener listener) {
+    NativeExpressADView(Context context, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
-        this.adSize = adSize;
         this.listener = listener;
         setBackgroundColor(Color.rgb(255, 140, 0));
         setMinimumWidth(300);
@@ -31,7 +29,6 @@ public class NativeExpressADView extends View {
     }
 
     public void setAdSize(ADSize adSize) {
-        this.adSize = adSize;
     }
 
     public void render() {

@@ -34,7 +34,7 @@ public final class CesService {
         StubServer.handle("/v2/s", CesService::settings);
     }
 
-    /** Registers the device whose report the body carries. */
+    /** Answers a registration from the device report that the body carries; it keeps no device. */
     private static StubServer.Response register(StubServer.Request request) {
         Map<String, String> query = query(request.query);
         String appKey = query.getOrDefault("appkey", "");

@@ -28,10 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.CesService;
 import stubs.server.StubServer;
@@ -150,6 +152,19 @@ public class CesTest {
         assertFalse(request.onResponse(200, CesService.encrypt(KEY, "not json")));
         assertFalse(request.onResponse(200, new byte[0]));
         assertEquals(before, api.pullSg());
+    }
+
+    @Test
+    public void errorAnswerIsAFailureThatIsRetried() throws Exception {
+        api();
+        RegisterRequest request = new RegisterRequest(app, url);
+        request.maxRetries = 2;
+        // The service answers 400 to a body without a device report.
+        request.startRequest(1, 1, "{\"scene\":\"no-report\"}".getBytes("UTF-8"));
+        waitUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // moves the clock the retry waits on
+            return StubServer.received("/v2/r").stream().filter(r -> r.bodyText().contains("no-report")).count() == 2;
+        });
     }
 
     @Test

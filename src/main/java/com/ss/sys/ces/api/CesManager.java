@@ -9,7 +9,7 @@ import com.ss.sys.ces.SdkProvider;
  */
 public class CesManager {
 
-    private static CesApi api = null;
+    private static volatile CesApi api = null;
 
     /**
      * get instance of CesApi, creating it on first call.
@@ -17,9 +17,8 @@ public class CesManager {
      * @return CesApi
      */
     public static CesApi getInstance(Context context, String appKey) {
-        // Double-checked creation, so only one instance is ever built. The field is not volatile,
-        // so another thread may see it before it is fully built. Later calls ignore their context
-        // and appKey.
+        // Double-checked creation, so only one instance is ever built; the field is volatile, so
+        // no thread sees it before it is fully built. Later calls ignore their context and appKey.
         if (api == null) {
             synchronized (CesManager.class) {
                 if (api == null) {

@@ -22,7 +22,7 @@ public class HookScanner {
                 "android.os.Build#MODEL",
                 "android.os.Build#BOARD",
                 "android.os.Build#BRAND",
-                "android.os.Build.BOOTLOADER",
+                "android.os.Build#BOOTLOADER",
                 "android.os.Build#HARDWARE",
                 "android.os.SystemProperties#get(java.lang.String,java.lang.String)",
                 "android.os.SystemProperties#get(java.lang.String)",
@@ -31,7 +31,7 @@ public class HookScanner {
                 "android.telephony.TelephonyManager#getSubscriberId()",
                 "android.net.wifi.WifiInfo#getMacAddress()",
                 "android.os.Debug#isDebuggerConnected()",
-                "android.app.activitymanager#isUserAMonkey()",
+                "android.app.ActivityManager#isUserAMonkey()",
                 "com.ss."
     };
 

@@ -186,6 +186,9 @@ public abstract class BaseRequest {
                 responseCode = connection.getResponseCode();
                 is = connection.getInputStream();
                 responseBody = readAll(is);
+                // Counts as success only once the response is read; an error status or a failed
+                // read is a failed attempt, retried without onResponse.
+                result = true;
             } catch (Throwable thr) {
                 // 读取数据异常（包括读取流超时）
             } finally {
@@ -193,9 +196,6 @@ public abstract class BaseRequest {
                     is.close();
                 }
             }
-            // Counts as success once the exchange completes, even if reading the response failed;
-            // responseCode and responseBody then keep their previous values.
-            result = true;
         } catch (Throwable thr) {
             // 请求失败
             thr.printStackTrace();

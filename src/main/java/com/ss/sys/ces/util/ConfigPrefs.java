@@ -14,10 +14,9 @@ public class ConfigPrefs {
         context.getSharedPreferences("sdk_config", 0).edit().putLong(key, value).commit();
     }
 
-    // The passed default is not used; a missing key gives 0.
+    // A missing key gives the passed default.
     public static Long getLong2(Context context, String key, Long defaultValue) {
-        // A missing key returns 0, regardless of the passed default.
-        return context.getSharedPreferences("sdk_config", 0).getLong(key, 0);
+        return context.getSharedPreferences("sdk_config", 0).getLong(key, defaultValue);
     }
 
 }

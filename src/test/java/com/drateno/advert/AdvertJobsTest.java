@@ -3,6 +3,7 @@ package com.drateno.advert;
 import static com.drateno.advert.AdvertTestSupport.bannerEvents;
 import static com.drateno.advert.AdvertTestSupport.channels;
 import static com.drateno.advert.AdvertTestSupport.freshStart;
+import static com.drateno.advert.AdvertTestSupport.idle;
 import static com.drateno.advert.AdvertTestSupport.interstitialEvents;
 import static com.drateno.advert.AdvertTestSupport.runUntil;
 import static com.drateno.advert.AdvertTestSupport.start;
@@ -83,7 +84,7 @@ public class AdvertJobsTest {
     }
 
     @Test
-    public void videoReportsFinishedOnlyAfterItsReward() throws Exception {
+    public void videoReportsFinishedOnlyAfterItsRewardAndIsNotReadyOnceShownOrExpired() throws Exception {
         Activity activity = start(config);
         assertTrue(Yodo1Advert.showVideo(activity, new VideoCallback() {
             public void onVideoClosed(boolean finished) { events.add("closed " + finished); }
@@ -91,9 +92,14 @@ public class AdvertJobsTest {
             public void onVideoShowFailed(AdErrorCode errorCode) { events.add("failed " + errorCode); }
             public void onVideoClicked() { events.add("clicked"); }
         }));
+        assertFalse(Yodo1Advert.videoIsReady(activity));
         runUntil(() -> events.size() == 2);
 
         assertEquals(Arrays.asList("shown", "closed true"), events);
+        // The closed video is reloaded; the stand-in's ad expires 30 minutes after it loads.
+        runUntil(() -> Yodo1Advert.videoIsReady(activity));
+        idle(30 * 60 * 1000);
+        assertFalse(Yodo1Advert.videoIsReady(activity));
     }
 
     @Test

@@ -9,12 +9,16 @@ import static com.drateno.advert.AdvertTestSupport.start;
 import static com.drateno.advert.AdvertTestSupport.stubConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.ViewGroup;
 
@@ -23,8 +27,14 @@ import com.altavel.adsdk.gdService;
 import com.drateno.advert.callback.SplashCallback;
 import com.drateno.advert.callback.VideoCallback;
 import com.drateno.advert.entity.AdErrorCode;
+import com.drateno.advert.interstitial.InterstitialAdapter;
+import com.drateno.advert.interstitial.channel.AdvertAdaptergdt;
+import com.drateno.advert.interstitial.channel.AdvertAdapteroneway;
+import com.drateno.advert.interstitial.channel.AdvertAdaptertoutiao;
+import com.drateno.advert.interstitial.channel.AdvertAdapteruniplay;
 import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.advert.toutiao.ToutiaoSdkHelper;
+import com.drateno.advert.video.VideoAdapter;
 import com.drateno.advert.video.channel.AdvertAdaptermintegral_gp;
 import com.drateno.core.ConfigManager;
 
@@ -41,6 +51,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import stubs.oneway.OnewayAdsServer;
 import stubs.oneway.OnewayPageShadow;
@@ -97,6 +108,31 @@ public class ChannelsTest {
         };
     }
 
+    /** A channel's own callback of a show, which adds each event to {@code events}. */
+    private AdvertCallback advertEvents() {
+        return new AdvertCallback() {
+            public void onEvent(int event, String advertCode) { events.add(event + " " + advertCode); }
+            public void onEvent(int event, String message, String advertCode) { events.add(event + " " + message + " " + advertCode); }
+        };
+    }
+
+    /** A channel's own callback of a load, which adds each result to {@code events}. */
+    private LoadCallback loadEvents() {
+        return new LoadCallback() {
+            public void onLoaded(String advertCode) { events.add("loaded " + advertCode); }
+            public void onFailed(int type, int code, String message, String advertCode) { events.add("load failed " + advertCode + " " + message); }
+        };
+    }
+
+    /** Moves the main looper on until {@code done}, for 10 s at most, while the web-view SDK works on its threads. */
+    private static void awaitOneway(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !done.call()) {
+            idle(20);
+            Thread.sleep(10);
+        }
+    }
+
     /** Shows an interstitial, then a video, each once closed. */
     private void showInterstitialAndVideo(Activity activity) throws Exception {
         assertTrue(Yodo1Advert.interstitialIsReady(activity));
@@ -108,18 +144,44 @@ public class ChannelsTest {
     }
 
     @Test
-    public void toutiaoShowsEachAdType() throws Exception {
+    public void toutiaoShowsEachAdTypeAndItsSplashLeavesTheContent() throws Exception {
         only("toutiao", "Platform_BannerAd", "{\"name\":\"toutiao\",\"keys\":{\"ad_toutiao_banner_id\":\"b\"}}",
                 "Platform_SplashAd", "{\"name\":\"toutiao\",\"keys\":{\"ad_toutiao_splash_id\":\"s\"}}");
         Activity activity = start(config);
         showInterstitialAndVideo(activity);
         Yodo1Advert.ShowBanner(activity, AdvertTestSupport.bannerEvents(events));
         Yodo1Advert.RemoveBanner(activity);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int views = content.getChildCount();
         Yodo1Advert.showSplash(activity, splashEvents());
         runUntil(() -> events.contains("splash closed"));
 
         assertEquals(Arrays.asList("shown", "closed", "video shown", "video closed true", "shown", "splash shown",
                 "splash closed"), events);
+        assertSame(content, activity.findViewById(android.R.id.content));
+        assertEquals(views, content.getChildCount());
+    }
+
+    @Test
+    public void gdtAndToutiaoAdsShownFromTheirLoadCallbackShow() throws Exception {
+        only("toutiao", "Platform_InterstitialAd", "{\"name\":\"gdt\",\"keys\":{\"ad_gdt_app_id\":\"a\",\"ad_gdt_interstitial_id\":\"i\"}}");
+        final Activity activity = start(config);
+        for (final InterstitialAdapter adapter : new InterstitialAdapter[]{new AdvertAdaptergdt(), new AdvertAdaptertoutiao()}) {
+            adapter.onCreate(activity);
+            adapter.reloadInterstitialAdvert(activity, new LoadCallback() {
+                public void onLoaded(String advertCode) { adapter.showIntersititalAdvert(activity, advertEvents()); }
+                public void onFailed(int type, int code, String message, String advertCode) { events.add("load failed " + advertCode); }
+            });
+            idle(1000);
+        }
+        final VideoAdapter video = new com.drateno.advert.video.channel.AdvertAdaptertoutiao();
+        video.onCreate(activity);
+        video.reloadVideoAdvert(activity, new LoadCallback() {
+            public void onLoaded(String advertCode) { video.showVideoAdvert(activity, advertEvents()); }
+            public void onFailed(int type, int code, String message, String advertCode) { events.add("load failed " + advertCode); }
+        });
+        idle(1000);
+        assertEquals(Arrays.asList("4 gdt", "0 gdt", "4 Toutiao", "0 Toutiao", "4 Toutiao", "5 Toutiao", "0 Toutiao"), events);
     }
 
     @Test
@@ -174,14 +236,26 @@ public class ChannelsTest {
         System.setProperty("oneway.config.url", OnewayAdsServer.install());
         only("oneway");
         Activity activity = start(config);
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !(Yodo1Advert.interstitialIsReady(activity) && Yodo1Advert.videoIsReady(activity))) {
-            idle(20);
-            Thread.sleep(10);
-        }
+        awaitOneway(() -> Yodo1Advert.interstitialIsReady(activity) && Yodo1Advert.videoIsReady(activity));
         showInterstitialAndVideo(activity);
 
         assertEquals(Arrays.asList("shown", "clicked", "closed", "video shown", "video clicked", "video closed true"), events);
+    }
+
+    @Test
+    public void onewayAdsReadyBeforeTheirReloadAreReportedLoaded() throws Exception {
+        System.setProperty("oneway.config.url", OnewayAdsServer.install());
+        only("oneway");
+        Activity activity = start(config);
+        InterstitialAdapter interstitial = new AdvertAdapteroneway();
+        VideoAdapter video = new com.drateno.advert.video.channel.AdvertAdapteroneway();
+        interstitial.onCreate(activity);
+        video.onCreate(activity);
+        awaitOneway(() -> interstitial.interstitialAdvertIsLoaded(activity) && video.videoAdvertIsLoaded(activity));
+        interstitial.reloadInterstitialAdvert(activity, loadEvents());
+        video.reloadVideoAdvert(activity, loadEvents());
+
+        assertEquals(Arrays.asList("loaded Oneway", "loaded Oneway"), events);
     }
 
     @Test
@@ -216,16 +290,31 @@ public class ChannelsTest {
     }
 
     @Test
+    public void uniplayLoadsAgainAfterAFailedLoad() throws Exception {
+        only("uniplay");
+        Activity activity = start(config);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        AdvertAdapteruniplay adapter = new AdvertAdapteruniplay();
+        adapter.onCreate(activity);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        adapter.reloadInterstitialAdvert(activity, loadEvents());
+        idle(500);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        adapter.reloadInterstitialAdvert(activity, loadEvents());
+        idle(60500);
+
+        assertEquals(Arrays.asList("load failed Altavel no network", "loaded Altavel"), events);
+    }
+
+    @Test
     public void mintegralShowBeforeItsVideoLoadedReportsNotPreloaded() throws Exception {
         only("mintegral_gp");
         start(config);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdvertAdaptermintegral_gp adapter = new AdvertAdaptermintegral_gp();
         adapter.onCreate(activity);
-        AdvertCallback callback = new AdvertCallback() {
-            public void onEvent(int event, String advertCode) { events.add(event + " " + advertCode); }
-            public void onEvent(int event, String message, String advertCode) { events.add(event + " " + message + " " + advertCode); }
-        };
+        AdvertCallback callback = advertEvents();
         adapter.showVideoAdvert(activity, callback);
         com.drateno.advert.interstitial.channel.AdvertAdaptermintegral_gp interstitial =
                 new com.drateno.advert.interstitial.channel.AdvertAdaptermintegral_gp();

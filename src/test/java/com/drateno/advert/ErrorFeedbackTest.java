@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 
 import com.drateno.advert.callback.SplashCallback;
 import com.drateno.advert.entity.AdErrorCode;
+import com.drateno.advert.entity.AdvertType;
+import com.drateno.advert.errors.ErrorCollector;
 import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.util.common.PrefUtils;
 
@@ -31,8 +33,8 @@ import stubs.server.AdvertService;
 import stubs.server.StubServer;
 
 /**
- * Load failures go to ErrorCollector (type 6: the gdt interstitial lacks its placement id and the
- * stand-in answers 4001; type 5: the gdt video has no ids), and the batch is posted on pause.
+ * Load failures go to ErrorCollector (type 5: the gdt interstitial lacks its placement id, the gdt
+ * video has no ids), and the batch is posted on pause.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorFeedbackTest {
@@ -59,7 +61,7 @@ public class ErrorFeedbackTest {
     @Test
     public void loadFailuresArePostedOnPauseAndTheCacheCleared() throws Exception {
         Activity activity = start(config);
-        assertEquals(Arrays.asList("gdt requestVideoAD 1000", "gdt requestInterstitialAD 4001"), cachedErrors(activity));
+        assertEquals(Arrays.asList("gdt requestInterstitialAD 1000", "gdt requestVideoAD 1000"), cachedErrors(activity));
 
         Yodo1Advert.onPause(activity);
         runUntil(() -> PrefUtils.getString(activity, CACHE_KEY).isEmpty());
@@ -70,6 +72,10 @@ public class ErrorFeedbackTest {
         assertEquals("test-app-key", data.getString("game_appkey"));
         assertEquals(2, data.getJSONArray("error").length());
         assertEquals("", PrefUtils.getString(activity, CACHE_KEY));
+
+        // An error after the upload is cached alone, without the batch already sent.
+        ErrorCollector.getInstance().recordError(activity, "gdt", 6, 4001, "no fill", AdvertType.Banner);
+        assertEquals(Arrays.asList("gdt requestBannerAD 4001"), cachedErrors(activity));
     }
 
     @Test
@@ -106,7 +112,7 @@ public class ErrorFeedbackTest {
         runUntil(() -> content.getChildCount() > views);
         idle(500);
 
-        assertEquals(Arrays.asList("gdt requestVideoAD 1000", "gdt requestInterstitialAD 4001"), cachedErrors(activity));
+        assertEquals(Arrays.asList("gdt requestInterstitialAD 1000", "gdt requestVideoAD 1000"), cachedErrors(activity));
     }
 
     @Test

@@ -38,8 +38,7 @@ public class ErrorCollector {
      */
     private List<String> reportedKeys = new ArrayList<>();
     /**
-     * Static and never cleared, so each record rewrites the whole history to prefs, including
-     * entries already sent.
+     * The errors recorded since the last successful upload; each record writes them all to prefs.
      */
     private static JSONArray pendingErrors = new JSONArray();
 
@@ -186,9 +185,10 @@ public class ErrorCollector {
             @Override
             public void onSuccess(int id, HttpResponse<String> response) {
                 Logger.info("ErrorCollection  上报结果" + response.getBody());
-                // Clears the cache on any success callback, whatever the body says; pendingErrors
-                // in memory stays, so the next record writes old entries back.
+                // Clears the cache and pendingErrors on any success callback, whatever the body
+                // says.
                 PrefUtils.putString(context, errorCacheKey, "");
+                pendingErrors = new JSONArray();
             }
 
             @Override

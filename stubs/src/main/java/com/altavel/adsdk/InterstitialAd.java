@@ -2,22 +2,25 @@ package com.altavel.adsdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import stubs.ads.AdStandIn;
 
 /**
  * Stand-in for the Altavel (uniplay) ad network, written from what the uniplay adapters and Act call.
- * A load with an id fills after a short delay on the main thread, one without fails through
- * onInterstitialAdFailed; a show of a ready ad reports it shown and then closed.
+ * A load with an id fills after a short delay on the main thread, one without an id or a network
+ * fails through onInterstitialAdFailed; a show of a ready ad reports it shown and then closed.
  */
 public class InterstitialAd {
 
+    private final Context context;
     private final String id;
     private InterstitialAdListener listener;
     private boolean ready;
 
     public InterstitialAd(Context context, String id) {
+        this.context = context;
         this.id = id;
     }
 
@@ -27,14 +30,15 @@ public class InterstitialAd {
 
     public void loadInterstitialAd() {
         AdStandIn.later(() -> {
-            ready = !TextUtils.isEmpty(id);
+            boolean online = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null;
+            ready = !TextUtils.isEmpty(id) && online;
             if (listener == null) {
                 return;
             }
             if (ready) {
                 listener.onInterstitialAdReady();
             } else {
-                listener.onInterstitialAdFailed("no id");
+                listener.onInterstitialAdFailed(online ? "no id" : "no network");
             }
         });
     }

@@ -52,9 +52,8 @@ public class AdvertAdaptergdt extends BannerAdapter {
         // Throws NumberFormatException if the configured interval is not an integer string; the
         // "15" default only covers a missing key.
         refreshTime = Integer.valueOf(ConfigManager.getInstance().getString("Platform_AdsRefreshInterval", "15"));
-        // Skips building the view only when both ids are empty; if just one is set, the banner is
-        // still created.
-        if (TextUtils.isEmpty(AdIdHolder.appId) && TextUtils.isEmpty(AdIdHolder.bannerId)) {
+        // Skips building the view when either id is empty.
+        if (TextUtils.isEmpty(AdIdHolder.appId) || TextUtils.isEmpty(AdIdHolder.bannerId)) {
             Logger.error("Gdt  SDKKey  is null");
             return;
         }
@@ -82,7 +81,7 @@ public class AdvertAdaptergdt extends BannerAdapter {
         this.callback = callback;
         // Same check as onCreate, so a banner never built reports code 0 here instead of failing
         // on a null view.
-        if (TextUtils.isEmpty(AdIdHolder.appId) && TextUtils.isEmpty(AdIdHolder.bannerId)) {
+        if (TextUtils.isEmpty(AdIdHolder.appId) || TextUtils.isEmpty(AdIdHolder.bannerId)) {
             Logger.error("Gdt  SDKKey  is null");
             callback.onEvent(0, "SDK_KEY null", getAdvertCode());
             return;

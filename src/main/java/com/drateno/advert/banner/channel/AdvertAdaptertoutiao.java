@@ -77,14 +77,12 @@ public class AdvertAdaptertoutiao extends BannerAdapter {
                 if (ad == null) {
                     return;
                 }
-                // Set before the view check, so hasLoadBanner can be true while bannerView is null
-                // and showBanner reports failure.
-                isLoaded = true;
                 //获取广告view
                 bannerView = ad.getBannerView();
                 if (bannerView == null) {
                     return;
                 }
+                isLoaded = true;
 
                 ad.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
                     @Override

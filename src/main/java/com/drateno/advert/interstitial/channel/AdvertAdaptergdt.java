@@ -61,9 +61,8 @@ public class AdvertAdaptergdt extends InterstitialAdapter {
         isLoaded = false;
         this.callback = callback;
 
-        // Loading is skipped only when both ids are empty; if just one is empty the request still
-        // goes to the SDK.
-        if (TextUtils.isEmpty(AdIdHolder.gdtInterstitialId) && TextUtils.isEmpty(AdIdHolder.gdtAppId)) {
+        // Loading is skipped when either id is empty.
+        if (TextUtils.isEmpty(AdIdHolder.gdtInterstitialId) || TextUtils.isEmpty(AdIdHolder.gdtAppId)) {
             Logger.debug("GDT appid或者插屏ID为空 ");
 
             callback.onFailed(5, 0, "",getAdvertCode());
@@ -193,11 +192,6 @@ public class AdvertAdaptergdt extends InterstitialAdapter {
 
         @Override
         public void onADLoaded(List<NativeExpressADView> list) {
-            // The load callback is told of success before the old view is destroyed and the new
-            // one stored.
-            if (callback != null) {
-                callback.onLoaded(getAdvertCode());
-            }
             isLoaded = true;
 
             Logger.info("Advert, Gdt Interstitial onADReceive ... ");
@@ -213,6 +207,10 @@ public class AdvertAdaptergdt extends InterstitialAdapter {
             }
             // Takes only the first ad; this assumes the list is never empty.
             nativeExpressADView = list.get(0);
+            // The load callback is told of success once the new view is stored, so it can show it.
+            if (callback != null) {
+                callback.onLoaded(getAdvertCode());
+            }
         }
 
         @Override

@@ -83,6 +83,10 @@ public class AdvertAdapteroneway extends InterstitialAdapter {
             callback.onFailed(5, 0, "", getAdvertCode());
             return;
         }
+        // An ad made ready before this callback was stored is reported now.
+        if (isLoaded) {
+            callback.onLoaded(getAdvertCode());
+        }
     }
 
     @Override

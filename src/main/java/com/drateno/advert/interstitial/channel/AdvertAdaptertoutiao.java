@@ -117,10 +117,6 @@ public class AdvertAdaptertoutiao extends InterstitialAdapter {
 
         @Override
         public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-            if (callback != null) {
-                callback.onLoaded(getAdvertCode());
-            }
-
             mttFullVideoAd = ad;
             // A new interaction listener is attached to each loaded ad. Its events go to
             // adCallBack, which holds the callback from the latest show call.
@@ -159,6 +155,10 @@ public class AdvertAdaptertoutiao extends InterstitialAdapter {
                     Logger.info("头条插屏广告广告跳过");
                 }
             });
+            // Told once the ad is stored and listened to, so the callback can show it.
+            if (callback != null) {
+                callback.onLoaded(getAdvertCode());
+            }
         }
 
         @Override

@@ -17,7 +17,7 @@ import com.drateno.util.common.Logger;
 
 /**
  * Interstitial adapter for Altavel. hasLoded blocks further load requests until an ad has been
- * shown.
+ * shown or its load has failed.
  */
 public class AdvertAdapteruniplay extends InterstitialAdapter {
     private InterstitialAd interstitialAd;
@@ -30,7 +30,8 @@ public class AdvertAdapteruniplay extends InterstitialAdapter {
         Logger.info("drateno advert altavel,  call showIntersititalAdvert...");
         if ((interstitialAd != null) && (interstitialAd.isInterstitialAdReady())) {
             interstitialAd.showInterstitialAd(activity);
-            // Clearing the flag on show is what lets the next reload start a new load.
+            // Clearing the flag on show (or on a failed load) is what lets the next reload start a
+            // new load.
             hasLoded = false;
         } else {
             advertCallback.onEvent(2, "未成功预加载", "Altavel");
@@ -149,6 +150,7 @@ public class AdvertAdapteruniplay extends InterstitialAdapter {
         @Override
         public void onInterstitialAdFailed(String error) {
             Logger.error("altavel,  onInterstitialAdFailed ： " + error);
+            hasLoded = false;
             if (callback != null) {
                 callback.onFailed(6, 0, error, getAdvertCode());
             }

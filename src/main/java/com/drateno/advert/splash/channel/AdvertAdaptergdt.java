@@ -38,8 +38,8 @@ public class AdvertAdaptergdt extends SplashAdvert {
             fetchDelay = 3000;
             Logger.error("fetchDelay 数据异常");
         }
-        // Returns early only when both ids are empty.
-        if (TextUtils.isEmpty(AdIdHolder.appId) && TextUtils.isEmpty(AdIdHolder.splashId)) {
+        // Returns early when either id is empty.
+        if (TextUtils.isEmpty(AdIdHolder.appId) || TextUtils.isEmpty(AdIdHolder.splashId)) {
             Logger.info("GDT appid为空  不展示开屏广告");
             // Reports with the same code 0 that a normal dismiss uses.
             callback.onEvent(0, "gdt  appid is null", getAdvertCode());

@@ -41,9 +41,9 @@ public class AdvertAdaptertoutiao extends SplashAdvert {
         // Any exception from creating or loading the ad is reported as code 3 instead of escaping.
         try {
             mTTAdNative = ToutiaoSdkHelper.getAdManager().createAdNative(activity);
-            // Cast assumes the decor view is a FrameLayout; a ClassCastException lands in the
+            // Cast assumes the content root is a FrameLayout; a ClassCastException lands in the
             // catch below.
-            mSplashContainer = (FrameLayout) activity.getWindow().getDecorView();
+            mSplashContainer = (FrameLayout) activity.findViewById(android.R.id.content);
             // Requests images sized 1080x1920.
             AdSlot adSlot = new AdSlot.Builder().setCodeId(mPlacementId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).build();
             mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
@@ -63,9 +63,7 @@ public class AdvertAdaptertoutiao extends SplashAdvert {
                 public void onSplashAdLoad(final TTSplashAd ad) {
                     Logger.debug("tt  初始化开屏广告设置  onSplashAdLoad");
                     View splashView = ad.getSplashView();
-                    // Clears the decor view so the splash view replaces the Activity's whole
-                    // window content.
-                    mSplashContainer.removeAllViews();
+                    // Laid over the Activity's content until the splash is skipped or times out.
                     mSplashContainer.addView(splashView);
                     ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                         @Override
@@ -81,11 +79,13 @@ public class AdvertAdaptertoutiao extends SplashAdvert {
                         // Skip and time-over both report code 0, the same as a normal finish.
                         @Override
                         public void onAdSkip() {
+                            mSplashContainer.removeView(splashView);
                             callback.onEvent(0, getAdvertCode());
                         }
 
                         @Override
                         public void onAdTimeOver() {
+                            mSplashContainer.removeView(splashView);
                             callback.onEvent(0, getAdvertCode());
                         }
                     });

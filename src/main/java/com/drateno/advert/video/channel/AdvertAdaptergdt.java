@@ -111,8 +111,10 @@ public class AdvertAdaptergdt extends VideoAdapter {
 
     @Override
     public boolean videoAdvertIsLoaded(Activity activity) {
-        // Ready only once onADLoad and onVideoCached have both fired for the current request.
-        return videoCached && adLoaded;
+        // Ready once onADLoad and onVideoCached have both fired for the current request, until the
+        // ad is shown or comes within a second of expiring, as showVideoAdvert checks.
+        return videoCached && adLoaded && !rewardVideoAD.hasShown()
+                && SystemClock.elapsedRealtime() < (rewardVideoAD.getExpireTimestamp() - 1000);
     }
 
     private RewardVideoADListener adListener = new RewardVideoADListener() {

@@ -43,11 +43,14 @@ public class AdvertAdapteroneway extends VideoAdapter {
     public void reloadVideoAdvert(Activity activity, LoadCallback reloadCallback) {
         this.reloadCallback = reloadCallback;
         // With a publish ID set this method starts no load of its own; ads arrive through
-        // onAdReady after init.
+        // onAdReady after init, and one that arrived before this callback was stored is reported now.
         if (TextUtils.isEmpty(OnewayConfig.publishId)) {
             Logger.log( "AdvertAdapterOneway, video PUBLISH_ID is null");
             reloadCallback.onFailed(5, 0, "", getAdvertCode());
             return;
+        }
+        if (isLoaded) {
+            reloadCallback.onLoaded(getAdvertCode());
         }
     }
 

@@ -90,9 +90,6 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
 
 		@Override
 		public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
-			//回调加载的广告成功
-			if (reloadCallback != null)
-				reloadCallback.onLoaded(getAdvertCode());
 			// Each new ad gets its own listener. Its events go to whichever callback the latest
 			// showVideoAdvert stored.
 			mttRewardVideoAd = ttRewardVideoAd;
@@ -142,6 +139,10 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
 			// videoAdvertIsLoaded and showVideoAdvert stay false until this runs.
 			isCached = true;
 			Logger.debug("toutiao  onRewardVideoCached");
+			//回调加载的广告成功
+			// Told here, not at onRewardVideoAdLoad, so the ad can be shown from the callback.
+			if (reloadCallback != null)
+				reloadCallback.onLoaded(getAdvertCode());
 		}
 
 	};

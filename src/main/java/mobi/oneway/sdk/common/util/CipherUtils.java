@@ -82,14 +82,14 @@ public class CipherUtils {
         return new String[]{newKey, newIv};
     }
 
-    private static String encryptWithKey(String text, String key, String iv) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static synchronized String encryptWithKey(String text, String key, String iv) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         byte[] raw = text.getBytes("utf-8");
         Cipher cipher = getCipher(key, iv, Cipher.ENCRYPT_MODE);
         byte[] encrypted = cipher.doFinal(raw);
         return new String(Base64.encode(encrypted), "utf-8");
     }
 
-    private static String decryptWithKey(String text, String key, String iv) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static synchronized String decryptWithKey(String text, String key, String iv) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         byte[] raw = text.getBytes("utf-8");
         byte[] encrypted = Base64.decode(raw);
         byte[] original = getCipher(key, iv, Cipher.DECRYPT_MODE).doFinal(encrypted);

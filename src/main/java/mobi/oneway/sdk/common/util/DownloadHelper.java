@@ -163,6 +163,9 @@ public class DownloadHelper extends BaseHelper {
         requestDownload.setMimeType("application/vnd.android.package-archive");
         File destFile = getDestinationFile(destFileName);
         Logger.debug("Destination file: " + destFile + ", url=" + url);
+        if (destFile == null) {
+            return null;
+        }
         requestDownload.setDestinationUri(Uri.fromFile(destFile));
         File destDir = FileUtils.getDownloadDir(AppContext.getContext());
         if (destDir == null) {
@@ -224,31 +227,35 @@ public class DownloadHelper extends BaseHelper {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
         Cursor cursor = manager.query(query);
-        if (!cursor.moveToFirst()) {
-            info.setStatus(DownloadStatus.INIT);
-            return info;
-        }
+        try {
+            if (!cursor.moveToFirst()) {
+                info.setStatus(DownloadStatus.INIT);
+                return info;
+            }
 
-        info.setPath(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
+            info.setPath(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
 
-        switch (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
-            case DownloadManager.STATUS_PAUSED:
-                return info.setStatus(DownloadStatus.PAUSED);
+            switch (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
+                case DownloadManager.STATUS_PAUSED:
+                    return info.setStatus(DownloadStatus.PAUSED);
 
-            case DownloadManager.STATUS_PENDING:
-                return info.setStatus(DownloadStatus.PROGRESS);
+                case DownloadManager.STATUS_PENDING:
+                    return info.setStatus(DownloadStatus.PROGRESS);
 
-            case DownloadManager.STATUS_RUNNING:
-                return info.setStatus(DownloadStatus.PROGRESS);
+                case DownloadManager.STATUS_RUNNING:
+                    return info.setStatus(DownloadStatus.PROGRESS);
 
-            case DownloadManager.STATUS_SUCCESSFUL:
-                return info.setStatus(DownloadStatus.COMPLETED);
+                case DownloadManager.STATUS_SUCCESSFUL:
+                    return info.setStatus(DownloadStatus.COMPLETED);
 
-            case DownloadManager.STATUS_FAILED:
-                return info.setStatus(DownloadStatus.ERROR);
+                case DownloadManager.STATUS_FAILED:
+                    return info.setStatus(DownloadStatus.ERROR);
 
-            default:
-                return info.setStatus(DownloadStatus.INIT);
+                default:
+                    return info.setStatus(DownloadStatus.INIT);
+            }
+        } finally {
+            cursor.close();
         }
     }
 
@@ -281,30 +288,34 @@ public class DownloadHelper extends BaseHelper {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(id);
         Cursor cursor = manager.query(query);
-        if (!cursor.moveToFirst())
-            return;
+        try {
+            if (!cursor.moveToFirst())
+                return;
 
-        DownloadTask task = tasks.get(url);
-        if (task == null)
-            return;
+            DownloadTask task = tasks.get(url);
+            if (task == null)
+                return;
 
-        DownloadListener2 listener = task.getListener();
-        int state = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-        if (DownloadManager.STATUS_SUCCESSFUL == state) {
-            if (listener != null) {
-                listener.onSuccess(url);
+            DownloadListener2 listener = task.getListener();
+            int state = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            if (DownloadManager.STATUS_SUCCESSFUL == state) {
+                if (listener != null) {
+                    listener.onSuccess(url);
+                }
+                String localUrl = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                Logger.debug("Download apk success: " + url + " ---> " + localUrl);
+
+                IntentHelper.installApk(context, localUrl);
+            } else if (DownloadManager.STATUS_FAILED == state) {
+                int reason = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
+                Logger.error("Download apk failed(" + reason + "):" + url + " ---> ");
+
+                if (listener != null) {
+                    listener.onFailed(url, reason);
+                }
             }
-            String localUrl = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-            Logger.debug("Download apk success: " + url + " ---> " + localUrl);
-
-            IntentHelper.installApk(context, localUrl);
-        } else if (DownloadManager.STATUS_FAILED == state) {
-            int reason = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
-            Logger.error("Download apk failed(" + reason + "):" + url + " ---> ");
-
-            if (listener != null) {
-                listener.onFailed(url, reason);
-            }
+        } finally {
+            cursor.close();
         }
     }
 

@@ -43,6 +43,10 @@ public class EmulatorDetector {
         if (serial == null) {
             return true;
         }
+        // from Android 8 on, Build.SERIAL reads unknown on real devices too
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.UNKNOWN.equals(serial)) {
+            return false;
+        }
 
         return StringUtils.equalsAny(serial.toLowerCase(), "android", "unknown");
     }

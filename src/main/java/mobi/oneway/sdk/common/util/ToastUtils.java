@@ -10,11 +10,14 @@ public class ToastUtils extends BaseHelper {
         showToast(getContext(), message, Toast.LENGTH_SHORT);
     }
 
-    public static void showToast(Context context, String message, int duration) {
+    public static void showToast(final Context context, final String message, final int duration) {
         if (!ThreadUtils.isMainThread() && Looper.myLooper() == null) {
-            Looper.prepare();
-            Toast.makeText(context, message, duration).show();
-            Looper.loop();
+            ThreadUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, message, duration).show();
+                }
+            });
         } else {
             Toast.makeText(context, message, duration).show();
         }

@@ -66,7 +66,7 @@ public class DownloadHandler implements DownloadListener {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setNeedInitialFocus(true);
         settings.setPluginState(WebSettings.PluginState.OFF);

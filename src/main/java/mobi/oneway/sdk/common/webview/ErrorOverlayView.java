@@ -95,6 +95,9 @@ public class ErrorOverlayView extends RelativeLayout implements View.OnClickList
 
     public void hideAll() {
         state = LoadState.ok;
+        removeView(errorMessageView);
+        removeView(loadingView);
+        errorShown = loadingShown = false;
         setVisibility(GONE);
     }
 

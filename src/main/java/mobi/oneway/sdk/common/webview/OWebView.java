@@ -1,6 +1,7 @@
 package mobi.oneway.sdk.common.webview;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -45,7 +46,8 @@ public class OWebView extends WebView implements NetworkMonitor.ConnectivityList
         // config download function first.
         downloadHandler = new DownloadHandler(this);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             setWebContentsDebuggingEnabled(true);
         }
 
@@ -69,8 +71,8 @@ public class OWebView extends WebView implements NetworkMonitor.ConnectivityList
         addView(errorOverlay, -1, -1);
 
         downloadHandler.configureSettings(getSettings());
-        setWebViewClient(new OneWayWebViewClient());
-        setWebChromeClient(new OWebChromeClient());
+        setWebViewClient(new OneWayWebViewClient(this));
+        setWebChromeClient(new OWebChromeClient(this));
     }
 
     public void runJavascript(String script) {

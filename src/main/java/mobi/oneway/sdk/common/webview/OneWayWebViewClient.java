@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.webkit.SslErrorHandler;
 import android.webkit.URLUtil;
 import android.webkit.WebResourceResponse;
@@ -24,6 +26,7 @@ import mobi.oneway.sdk.common.util.Logger;
 public class OneWayWebViewClient extends WebViewClient {
 
     private Boolean sslDecision = null;
+    private String sslDecisionHost;
     private WebViewStateListener listener;
     private boolean pageErrored;
 
@@ -88,7 +91,8 @@ public class OneWayWebViewClient extends WebViewClient {
         if (Build.VERSION.SDK_INT >= 14) {
             Logger.error("onReceivedSslError: " + error.getUrl() + ", " + error.toString());
         }
-        if (sslDecision != null) {
+        final String host = Uri.parse(error.getUrl()).getHost();
+        if (sslDecision != null && TextUtils.equals(host, sslDecisionHost)) {
             if (sslDecision) {
                 handler.proceed();
             } else {
@@ -108,6 +112,7 @@ public class OneWayWebViewClient extends WebViewClient {
                     .setPositiveButton(LocalizedStrings.getInstance().continueText, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             sslDecision = true;
+                            sslDecisionHost = host;
                             handler.proceed();
                         }
                     })
@@ -115,6 +120,7 @@ public class OneWayWebViewClient extends WebViewClient {
                     .setNegativeButton(LocalizedStrings.getInstance().cancelText, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             sslDecision = false;
+                            sslDecisionHost = host;
                             handler.cancel();
                         }
                     })

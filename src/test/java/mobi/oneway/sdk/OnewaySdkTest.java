@@ -14,16 +14,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import mobi.oneway.sdk.common.bridge.ResultStatus;
 import mobi.oneway.sdk.common.bridge.WebViewBridge;
 import mobi.oneway.sdk.config.AdBridge;
+import mobi.oneway.sdk.config.WebViewLoader;
 import mobi.oneway.sdk.config.splash.SplashSettings;
+import mobi.oneway.sdk.data.MetaData;
 import mobi.oneway.sdk.data.StorageManager;
 import mobi.oneway.sdk.data.UserMetaData;
 import mobi.oneway.sdk.port.Intent;
@@ -224,5 +228,21 @@ public class OnewaySdkTest {
         metaData.commit();
         assertTrue(waitUntil(() -> OnewayPageShadow.received().toString().contains("\"user.userId.value\":\"user-42\"")));
         assertEquals("user-42", StorageManager.getStorage(StorageManager.StorageScope.PUBLIC).get("user.userId.value"));
+    }
+
+    @Test
+    public void metaDataCommittedBeforeAnySetTellsThePageNothing() throws Exception {
+        new MetaData().commit();
+        assertTrue(waitUntil(() -> OnewayPageShadow.received().contains("[\"STORE\",\"SET\",\"PUBLIC\",{}]")));
+    }
+
+    @Test
+    public void awaitInitAfterASuccessfulInitSchedulesNoReload() throws Exception {
+        Field field = WebViewLoader.class.getDeclaredField("retryScheduled");
+        field.setAccessible(true);
+        AtomicBoolean retryScheduled = (AtomicBoolean) field.get(null);
+        retryScheduled.set(false);
+        WebViewLoader.awaitInit();
+        assertFalse(retryScheduled.get());
     }
 }

@@ -207,12 +207,13 @@ class ConfigTask extends Thread {
                 }
             };
 
-            // The listener is never removed, so it stays registered after this step returns.
+            // An event removes the listener; a timeout removes it here.
             NetworkMonitor.addListener(connCb);
             // If no event arrives within 60 s, config halts.
             if (latch.block(60 * 1000)) {
                 return next;
             }
+            NetworkMonitor.removeListener(connCb);
             return new HaltStep("network error", new Exception("No connected events within the timeout!"));
         }
     }
@@ -236,6 +237,8 @@ class ConfigTask extends Thread {
                 Thread.sleep(RETRY_INTERVAL_MS);
             } catch (InterruptedException e) {
                 Logger.info("Config retry interrupted", e);
+                // keeps the interrupt for the loop, which then stops
+                Thread.currentThread().interrupt();
             }
             return next;
         }

@@ -2,7 +2,6 @@ package mobi.oneway.sdk.config;
 
 import mobi.oneway.sdk.core.SdkConfig;
 import mobi.oneway.sdk.common.util.Logger;
-import mobi.oneway.sdk.common.util.ThreadUtils;
 
 /**
  * Fallback reload outside ConfigTask; it ends after the initial run plus two retries, passing the
@@ -24,13 +23,12 @@ public class LoadConfigTask implements Runnable {
 
         try {
             SdkConfig sdkConfig = (new SdkConfig()).load();
-            ThreadUtils.runOnUiThread(new LoadWebViewTask(sdkConfig, 0), 0);
+            WebViewLoader.execute(new LoadWebViewTask(sdkConfig, 0));
         } catch (Throwable e) {
             Logger.info("Load config task exception.", e);
             if (this.retryCount < 2) {
-                // Retries are posted to the main thread with no delay, and the count keeps them to
-                // two.
-                ThreadUtils.runOnUiThread(new LoadConfigTask(this.retryCount + 1), 0);
+                // Retries run on the loader's pool with no delay, and the count keeps them to two.
+                WebViewLoader.execute(new LoadConfigTask(this.retryCount + 1));
             }
         }
     }

@@ -2,11 +2,10 @@ package mobi.oneway.sdk.config;
 
 import mobi.oneway.sdk.core.SdkConfig;
 import mobi.oneway.sdk.common.util.Logger;
-import mobi.oneway.sdk.common.util.ThreadUtils;
 
 /**
- * Fetches web content for an already loaded config; retried on the main thread with no delay, at
- * most twice.
+ * Fetches web content for an already loaded config; retried on the loader's pool with no delay,
+ * at most twice.
  */
 public class LoadWebViewTask implements Runnable {
 
@@ -30,7 +29,7 @@ public class LoadWebViewTask implements Runnable {
         } catch (Exception e) {
             Logger.info("Load webView task exception.", e);
             if (this.retryCount < 2) {
-                ThreadUtils.runOnUiThread(new LoadWebViewTask(this.sdkConfig, this.retryCount + 1), 0);
+                WebViewLoader.execute(new LoadWebViewTask(this.sdkConfig, this.retryCount + 1));
             }
         }
     }

@@ -62,7 +62,7 @@ public class WebViewLoader {
             ThreadUtils.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    ThreadUtils.runOnUiThread(new LoadConfigTask(0), 0);
+                    execute(new LoadConfigTask(0));
                 }
             }, 15000);
         }
@@ -73,9 +73,9 @@ public class WebViewLoader {
             // The await result is ignored; the inited flag decides, so a timeout and a failure
             // both reach the checks below.
             initLatch.await(60, TimeUnit.SECONDS);
-            // Runs on every call, but the flag makes it schedule only once.
-            scheduleRetry();
             if (!inited) {
+                // Only a failed or timed-out init reloads; the flag makes it schedule only once.
+                scheduleRetry();
                 if (initErrorMessage != null) {
                     // The recorded failure message is preferred over the generic timeout text.
                     throw new Exception(initErrorMessage);

@@ -62,7 +62,8 @@ public class MetaData {
      * 保存元数据
      */
     public void commit() throws Exception {
-        final MetaData metaData = this;
+        // what is set by now (none before a set); a later set() waits for the next commit
+        final Map<String, Object> entries = metaData == null ? new HashMap<String, Object>() : new HashMap<>(metaData);
         WebViewLoader.execute(new Runnable() {
             public void run() {
                 try {
@@ -89,13 +90,13 @@ public class MetaData {
                                 return;
                             }
 
-                            for (String key : metaData.metaData.keySet()) {
-                                storage.set(key, metaData.metaData.get(key));
+                            for (String key : entries.keySet()) {
+                                storage.set(key, entries.get(key));
                             }
 
                             try {
                                 storage.save();
-                                storage.notifyH5(StorageAction.SET, new JSONObject(metaData.metaData));
+                                storage.notifyH5(StorageAction.SET, new JSONObject(entries));
                             } catch (IOException e) {
                                 Logger.error("Save metadata error: " + e);
                             }

@@ -32,11 +32,17 @@ public class StorageManager {
         File cacheDir = AdConfig.getCacheDirectory(context);
         if (cacheDir == null) {
             Logger.error("StorageManager.init error:get SdkCache dir failed.");
+            initialized.set(false);
             return false;
         }
         String storageBaseName = cacheDir + "/" + "OnewaySdkStorage" + "-";
-        createStorage(StorageScope.PUBLIC, storageBaseName);
-        createStorage(StorageScope.PRIVATE, storageBaseName);
+        try {
+            createStorage(StorageScope.PUBLIC, storageBaseName);
+            createStorage(StorageScope.PRIVATE, storageBaseName);
+        } catch (IOException e) {
+            initialized.set(false);
+            throw e;
+        }
 
         return true;
     }

@@ -173,6 +173,7 @@ public class Http {
         DownloadRequest request = new DownloadRequest(url);
         request.setNoBody(true)
         	.setFollowRedirects(true)
+        	.setTimeouts(resourceResponseTimeout, downloadTimeout)
         	.setHeaders(headersMap);
         
         request.enqueue(new DownloadRequest.Callback() {
@@ -223,9 +224,8 @@ public class Http {
     			headerArray = new JSONArray();
     			headerArray.put(headerName);
     			headerArray.put(header);
+    			headerArrays.put(headerArray);
     		}
-    		
-    		headerArrays.put(headerArray);
     	}
     	
     	return headerArrays;

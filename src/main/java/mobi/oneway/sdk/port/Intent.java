@@ -104,7 +104,7 @@ public class Intent {
             resolveIntent.setPackage(pi.packageName);
             List<ResolveInfo> apps = pm.queryIntentActivities(resolveIntent, 0);
 
-            ResolveInfo ri = apps.iterator().next();
+            ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
             if (ri != null ) {
                 String packageName = ri.activityInfo.packageName;
                 String className = ri.activityInfo.name;
@@ -165,6 +165,7 @@ public class Intent {
                                          final String campaignId, final boolean okDownload,
 										 final int threads, final String caseName) {
         Logger.debug("showPopupWebView: " + url);
+        final boolean showGooglePlayButton = isShowGooglePlayButton;
 
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
@@ -172,7 +173,7 @@ public class Intent {
                 final Activity a = getStartingActivity();
 
                 if (a != null && !ActivityChecker.isUnavailable(a)) {
-                    PopupWebView webView = new PopupWebView(a, url, isShowGooglePlayButton, appStorePackageName);
+                    PopupWebView webView = new PopupWebView(a, url, showGooglePlayButton, appStorePackageName);
                     webView.setHtml(html);
                     webView.setEncoding(encoding);
                     webView.setSessionId(sessionId);

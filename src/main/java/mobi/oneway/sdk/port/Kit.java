@@ -1,5 +1,7 @@
 package mobi.oneway.sdk.port;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import mobi.oneway.sdk.core.AdConfig;
@@ -200,10 +202,19 @@ public class Kit {
         }
     }
     
+    /**
+     * A file of the SDK's folder (a relative path is taken there, as {@link Buffer#download} does);
+     * a path outside it is refused.
+     */
     @JsExposed
     public static String readFile(String path){
         try {
-            return FileUtils.readFile(path);
+            File dir = AdConfig.getCacheDirectory(AppContext.getContext()).getCanonicalFile();
+            File file = new File(path).isAbsolute() ? new File(path) : new File(dir, path);
+            if (!file.getCanonicalPath().startsWith(dir.getPath() + File.separator)) {
+                throw new IOException("Not in the SDK's folder: " + path);
+            }
+            return FileUtils.readFile(file);
         } catch (Throwable e) {
             return e.toString();
         }

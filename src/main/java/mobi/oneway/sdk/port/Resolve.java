@@ -4,6 +4,7 @@ import android.os.ConditionVariable;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import mobi.oneway.sdk.common.codes.BridgeModule;
 import mobi.oneway.sdk.common.codes.CompletionResult;
@@ -63,6 +64,8 @@ public class Resolve {
         @Override
         public void run() {
             final ConditionVariable cv = new ConditionVariable();
+            // the lookup's answer and the timeout: only the first is told
+            final AtomicBoolean answered = new AtomicBoolean();
             Thread thread = null;
             try {
                 thread = new Thread(new Runnable() {
@@ -71,10 +74,14 @@ public class Resolve {
                         try {
                             InetAddress address = InetAddress.getByName(host);
                             String ip = address.getHostAddress();
-                            listener.onResolve(host, ip);
+                            if (answered.compareAndSet(false, true)) {
+                                listener.onResolve(host, ip);
+                            }
                         } catch (UnknownHostException e) {
                             Logger.logException("Unknown host", e);
-                            listener.onFailed(host, NetworkError.UNKNOWN_HOST, e.getMessage());
+                            if (answered.compareAndSet(false, true)) {
+                                listener.onFailed(host, NetworkError.UNKNOWN_HOST, e.getMessage());
+                            }
                         }
                         cv.open();
                     }
@@ -85,7 +92,7 @@ public class Resolve {
                 listener.onFailed(host, NetworkError.UNEXPECTED_EXCEPTION, e.getMessage());
             }
             if (!cv.block(20000)) {
-                if (thread != null) {
+                if (thread != null && answered.compareAndSet(false, true)) {
                     thread.interrupt();
                     listener.onFailed(host, NetworkError.TIMEOUT, "Timeout");
                 }

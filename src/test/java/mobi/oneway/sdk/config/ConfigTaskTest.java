@@ -39,7 +39,7 @@ public class ConfigTaskTest {
 
     /** Waits until the task has made {@code requests} requests and waits (in a retry's sleep or for the network). */
     private static void awaitWaiting(Thread task, String path, int requests) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 25000;
         while ((StubServer.received(path).size() < requests || task.getState() != Thread.State.TIMED_WAITING)
                 && System.currentTimeMillis() < end) {
             Thread.sleep(5);
@@ -54,12 +54,8 @@ public class ConfigTaskTest {
         WebViewApp app = WebViewApp.getInstance();
         ConfigTask task = new ConfigTask();
         task.start();
-        // each retry sleeps 10 s: waking the sleep ends it early
-        awaitWaiting(task, path, 1);
-        task.interrupt();
-        awaitWaiting(task, path, 2);
-        task.interrupt();
-        // no connectivity event within the 60 s the step waits for the network
+        // each of the two retries sleeps 10 s; then no connectivity event within the 60 s the step
+        // waits for the network
         awaitWaiting(task, path, 3);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
         task.interrupt();
@@ -101,5 +97,21 @@ public class ConfigTaskTest {
         int downloads = StubServer.received(OnewayAdsServer.PAGE).size();
         WebViewLoader.prepareWebView(config);
         assertEquals("the page on disk is up to date", downloads, StubServer.received(OnewayAdsServer.PAGE).size());
+    }
+
+    @Test
+    public void fallbackLoadFetchesThePageOffTheMainThread() throws Exception {
+        System.setProperty("oneway.config.url", base + OnewayAdsServer.CONFIG);
+        File page = new File(AdConfig.getWebViewPath());
+        WebViewLoader.execute(new LoadConfigTask(0));
+        try {
+            // the main looper does not run meanwhile
+            for (int i = 0; i < 500 && !page.exists(); i++) {
+                Thread.sleep(10);
+            }
+            assertTrue(page.exists());
+        } finally {
+            AdConfig.loadedConfig = null;
+        }
     }
 }

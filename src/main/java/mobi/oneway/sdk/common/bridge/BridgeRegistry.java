@@ -45,7 +45,7 @@ public class BridgeRegistry {
      * @param methodName  The name of invoking method
      * @param parameters  The necessary parameters to invoke the method
      * @param callbackId  The callback ID for the JavaScript caller
-     * @return The response list, or null if the method is not found
+     * @return The response list, a METHOD_NOT_FOUND failure if the method is not found
      */
     public static ArrayList<Object> invoke(String targetClass, String methodName,
                                    Object[] parameters, String callbackId) {
@@ -60,7 +60,7 @@ public class BridgeRegistry {
             if (method == null) {
                 responseBuilder.failure(JsBridgeError.METHOD_NOT_FOUND, targetClass, methodName, Arrays.toString(parameters));
                 Logger.warning(logBuilder + "\nError: method not found");
-                return null;
+                return responseBuilder.getResult();
             }
 
             // Execute the bridge method.

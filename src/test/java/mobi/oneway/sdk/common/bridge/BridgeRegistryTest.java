@@ -12,7 +12,6 @@ import mobi.oneway.sdk.port.AdPlacement;
 import mobi.oneway.sdk.port.Kit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeRegistryTest {
@@ -27,10 +26,10 @@ public class BridgeRegistryTest {
         assertEquals(ResultStatus.OK, answer.get(0));
         assertEquals("[CB_1, dGV4dA==]", Arrays.toString((Object[]) answer.get(2)));
 
-        // another argument type, an unknown method or class: not found, and no answer
-        assertNull(BridgeRegistry.invoke(KIT, "eb", new Object[]{1}, "CB_2"));
-        assertNull(BridgeRegistry.invoke(KIT, "nothing", new Object[0], "CB_3"));
-        assertNull(BridgeRegistry.invoke("mobi.oneway.sdk.port.Nothing", "eb", new Object[]{"text"}, "CB_4"));
+        // another argument type, an unknown method or class: not found, answered as such
+        assertEquals(JsBridgeError.METHOD_NOT_FOUND, BridgeRegistry.invoke(KIT, "eb", new Object[]{1}, "CB_2").get(1));
+        assertEquals(JsBridgeError.METHOD_NOT_FOUND, BridgeRegistry.invoke(KIT, "nothing", new Object[0], "CB_3").get(1));
+        assertEquals(JsBridgeError.METHOD_NOT_FOUND, BridgeRegistry.invoke("mobi.oneway.sdk.port.Nothing", "eb", new Object[]{"text"}, "CB_4").get(1));
 
         // a method that throws answers INVOCATION_FAILED
         answer = BridgeRegistry.invoke(AdPlacement.class.getName(), "setPlacementState", new Object[]{"p", "NO_SUCH_STATE"}, "CB_5");

@@ -6,11 +6,9 @@ import com.ss.sys.ces.SecurityUtils;
 import com.ss.sys.ces.SdkProvider;
 
 public class RegisterRequest extends BaseRequest {
-    private Context context2 = null;
 
     public RegisterRequest(Context context, String baseUrl) {
         super(context, baseUrl);
-        context2 = context;
         // The host is fixed at construction, so a later setHostIndex does not affect this
         // instance.
         requestUrl = ServerConfig.getHostUrl() + "/v2/r" + buildQueryString();

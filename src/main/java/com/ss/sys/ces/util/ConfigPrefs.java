@@ -4,18 +4,18 @@ import android.content.Context;
 
 public class ConfigPrefs {
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         // commit() writes synchronously, so this blocks the calling thread until the write
         // finishes.
         context.getSharedPreferences("sdk_config", 0).edit().putString(key, value).commit();
     }
 
-    public static void putLong2(Context context, String key, Long value) {
+    public static void putLong(Context context, String key, Long value) {
         context.getSharedPreferences("sdk_config", 0).edit().putLong(key, value).commit();
     }
 
     // A missing key gives the passed default.
-    public static Long getLong2(Context context, String key, Long defaultValue) {
+    public static Long getLong(Context context, String key, Long defaultValue) {
         return context.getSharedPreferences("sdk_config", 0).getLong(key, defaultValue);
     }
 

@@ -110,7 +110,7 @@ public class HookScanner {
         ArrayList<String> matchedItems = new ArrayList<>();
         for (String foundItem: foundItems) {
             for (String suspiciousPrefix: suspiciousPrefixes) {
-                if (true == foundItem.startsWith(suspiciousPrefix)) {
+                if (foundItem.startsWith(suspiciousPrefix)) {
                     String item = foundItem.replace(")#exact", ")");
                     item = item.replace(")#bestmatch", ")");
                     item = item.replace("#", ".");

@@ -42,9 +42,8 @@ public class IoUtils {
     }
 
     public static boolean makeDirs(String path) {
-        File f = new File(path);
         // Returns false when the directory already exists as well as when creation fails.
-        return f.mkdirs();
+        return new File(path).mkdirs();
     }
 
 }

@@ -47,18 +47,18 @@ class CesApiImpl implements CesApi {
         return CollectSwitch.getVer(key);
     }
 
-    /** Sends the device report now, value naming the scene, unless the settings turned collection off. */
+    /** Sends the device report now for the scene, unless the settings turned collection off. */
     @Override
-    public void reportNow(String value) {
+    public void reportNow(String scene) {
         if (CollectSwitch.isCollectOn()) {
-            report(value);
+            report(scene);
         }
     }
 
     /** Picks the service host (ServerConfig's index) for the requests made from now on. */
     @Override
-    public void SetRegionType(int stype) {
-        ServerConfig.setHostIndex(stype);
+    public void SetRegionType(int regionType) {
+        ServerConfig.setHostIndex(regionType);
     }
 
     @Override

@@ -14,9 +14,9 @@ public interface CesApi {
 
     String pullVer(String key);
 
-    void reportNow(String value);
+    void reportNow(String scene);
 
-    void SetRegionType(int stype);
+    void SetRegionType(int regionType);
 
     void setParams(String key, String value);
 

@@ -44,10 +44,10 @@ public class EnvDetector {
                 // The path is the text after the last space, so a path containing a space keeps
                 // only its last segment.
                 if (line.endsWith(".so") || line.endsWith(".jar")) {
-                    int n = line.lastIndexOf(" ");
-                    String str = line.substring(n + 1);
+                    int lastSpace = line.lastIndexOf(" ");
+                    String path = line.substring(lastSpace + 1);
                     // The set collapses the many mappings of one file into a single entry.
-                    set.add(str);
+                    set.add(path);
                 }
             }
             bufferedReader.close();
@@ -106,10 +106,10 @@ public class EnvDetector {
      * True only if the method is declared native on that exact class; getDeclaredMethod ignores
      * inherited methods, and any lookup failure prints the stack and gives false.
      */
-    public static boolean isNativeMethod(String className, String methodName, Class... cls) {
+    public static boolean isNativeMethod(String className, String methodName, Class... parameterTypes) {
         try {
             Class<?> clazz = Class.forName(className);
-            Method method = clazz.getDeclaredMethod(methodName, cls);
+            Method method = clazz.getDeclaredMethod(methodName, parameterTypes);
             int modifiers = method.getModifiers();
 
             if (Modifier.isNative(modifiers)) {

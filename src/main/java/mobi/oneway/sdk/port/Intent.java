@@ -343,7 +343,7 @@ public class Intent {
                                           final String campaignId) {
 
         return DownloadHelper.start(AppContext.getContext(), apkUrl, downloadTitle, downloadDesc, apkFileName,
-                new DownloadHelper.DownloadListener2() {
+                new DownloadHelper.DownloadListener() {
                     @Override
                     public void onStarted(String apkName) {
                         WebViewApp.getInstance().sendEvent(BridgeModule.BUFFER,

@@ -38,7 +38,7 @@ public class DownloadHelper extends BaseHelper {
      * @param destFileName 自定义apk文件名
      * @return 是否开始下载
      */
-    public static boolean start(Context context, final String url, String title, String description, String destFileName, DownloadListener2 listener) {
+    public static boolean start(Context context, final String url, String title, String description, String destFileName, DownloadListener listener) {
         Logger.debug("Start download: " + url + " --> " + destFileName);
         if (TextUtils.isEmpty(url))
             return false;
@@ -61,7 +61,7 @@ public class DownloadHelper extends BaseHelper {
     /**
      * 通过download manager下载
      */
-    private static boolean startWithDownloadManager(DownloadManager.Request request, final String url, DownloadListener2 listener) {
+    private static boolean startWithDownloadManager(DownloadManager.Request request, final String url, DownloadListener listener) {
         try {
             Logger.debug("Download with download manager: " + url);
 
@@ -101,7 +101,7 @@ public class DownloadHelper extends BaseHelper {
 
             downloadUrls.put(downloadId, url);
 
-            registerReceiver2();
+            registerCompletionReceiver();
 
             openDownloadsPage();
             ToastUtils.showToast("下载开始");
@@ -296,7 +296,7 @@ public class DownloadHelper extends BaseHelper {
             if (task == null)
                 return;
 
-            DownloadListener2 listener = task.getListener();
+            DownloadListener listener = task.getListener();
             int state = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             if (DownloadManager.STATUS_SUCCESSFUL == state) {
                 if (listener != null) {
@@ -319,7 +319,7 @@ public class DownloadHelper extends BaseHelper {
         }
     }
 
-    private static void registerReceiver2() {
+    private static void registerCompletionReceiver() {
         if (downloadReceiver != null) {
             return;
         }
@@ -330,12 +330,12 @@ public class DownloadHelper extends BaseHelper {
                         new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
-    public static abstract interface DownloadListener2 {
-        public abstract void onStarted(String url);
+    public interface DownloadListener {
+        void onStarted(String url);
 
-        public abstract void onSuccess(String url);
+        void onSuccess(String url);
 
-        public abstract void onFailed(String url, int failReason);
+        void onFailed(String url, int failReason);
     }
 
     public static class DownloadInfo {
@@ -365,7 +365,7 @@ public class DownloadHelper extends BaseHelper {
     public static class DownloadTask {
         private String url;
         private long id;
-        private DownloadListener2 listener;
+        private DownloadListener listener;
 
         public DownloadTask setUrl(String url) {
             this.url = url;
@@ -381,11 +381,11 @@ public class DownloadHelper extends BaseHelper {
             return this;
         }
 
-        public DownloadListener2 getListener() {
+        public DownloadListener getListener() {
             return listener;
         }
 
-        public DownloadTask setListener(DownloadListener2 listener) {
+        public DownloadTask setListener(DownloadListener listener) {
             this.listener = listener;
             return this;
         }

@@ -29,7 +29,7 @@ public class BridgeRegistry {
             Map<String, Method> methodMap = new HashMap<>();
             Method[] methods = clz.getMethods();
             for (Method m : methods) {
-                JsExposed anno = (JsExposed) m.getAnnotation(JsExposed.class);
+                JsExposed anno = m.getAnnotation(JsExposed.class);
                 if (anno != null) {
                     methodMap.put(m.getName() + "_" + Arrays.deepHashCode(m.getParameterTypes()), m);
                 }

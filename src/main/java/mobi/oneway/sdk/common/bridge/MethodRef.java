@@ -33,7 +33,7 @@ public class MethodRef {
      */
     public void invoke(String statusStr, Object... parameters)
             throws InvocationTargetException, IllegalAccessException {
-        Logger.info((Object) ("js callback: " + method.getName() + ", params:" + Arrays.toString(parameters)));
+        Logger.info("js callback: " + method.getName() + ", params:" + Arrays.toString(parameters));
 
         ResultStatus status = null;
         try {
@@ -43,8 +43,7 @@ public class MethodRef {
         }
         ArrayList<Object> params = ArrayUtils.toList(parameters);
         params.add(0, status);
-        Object[] arrParam = params.toArray();
-        method.invoke(target, arrParam);
+        method.invoke(target, params.toArray());
     }
 
 }

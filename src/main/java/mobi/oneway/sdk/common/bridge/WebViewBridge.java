@@ -32,7 +32,6 @@ public class WebViewBridge {
     @JavascriptInterface
     public void handleInvocation(String result) throws JSONException {
         host.setLooper(Looper.myLooper());
-        System.nanoTime();
         JSONArray arr = new JSONArray(result);
         ArrayList<ArrayList<Object>> responseArray = new ArrayList<>();
         for (int i = 0, length = arr.length(); i < length; i++) {
@@ -49,7 +48,7 @@ public class WebViewBridge {
     @JavascriptInterface
     public void handleCallback(String callbackId, String status, String parametersJSON)
             throws JSONException, InvocationTargetException, IllegalAccessException {
-        Logger.info((Object) ("handleCallback " + callbackId + " " + status + " " + parametersJSON));
+        Logger.info("handleCallback " + callbackId + " " + status + " " + parametersJSON);
         Object[] parameters = JsonArrayUtils.toObjectArray(new JSONArray(parametersJSON));
         MethodRef methodRef = host.findCallback(callbackId);
         if (methodRef == null) {

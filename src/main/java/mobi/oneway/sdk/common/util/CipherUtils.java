@@ -124,8 +124,7 @@ public class CipherUtils {
         char[] chars = string.toCharArray();
         char[] newChars = new char[maxLength];
         int start = pickOdd ? 0 : 1;
-        int half = maxLength;
-        for (int i = 0; i < half; i++) {
+        for (int i = 0; i < maxLength; i++) {
             newChars[i] = chars[i * 2 + start];
         }
         return String.valueOf(newChars);

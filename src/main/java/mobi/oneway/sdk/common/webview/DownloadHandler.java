@@ -95,7 +95,7 @@ public class DownloadHandler implements DownloadListener {
 
         final String javascript = script.startsWith("javascript:") ? script : "javascript:" + script;
 
-        Logger.debug((Object) ("run " + javascript));
+        Logger.debug("run " + javascript);
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -138,8 +138,7 @@ public class DownloadHandler implements DownloadListener {
                 field.setAccessible(true);
                 field.set(null, null);
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                Field sConfigCallbackField = null;
-                sConfigCallbackField = Class.forName("android.webkit.BrowserFrame").getDeclaredField("sConfigCallback");
+                Field sConfigCallbackField = Class.forName("android.webkit.BrowserFrame").getDeclaredField("sConfigCallback");
                 if (sConfigCallbackField != null) {
                     sConfigCallbackField.setAccessible(true);
                     sConfigCallbackField.set(null, null);

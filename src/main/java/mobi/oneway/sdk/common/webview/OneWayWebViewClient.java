@@ -59,7 +59,7 @@ public class OneWayWebViewClient extends WebViewClient {
     @Nullable
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        Logger.debug((Object) ("Intercept request: " + url));
+        Logger.debug("Intercept request: " + url);
         return super.shouldInterceptRequest(view, url);
     }
 

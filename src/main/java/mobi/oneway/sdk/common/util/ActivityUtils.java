@@ -57,7 +57,7 @@ public class ActivityUtils extends BaseHelper {
         boolean shown = false;
         if (view != null) {
             shown = view.isShown() && !isCovered(view);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 shown = shown && view.getAlpha() >= 1;
             }
         }

@@ -15,7 +15,7 @@ public class NotificationUtils extends BaseHelper {
     public static NotificationCompat.Builder createNotificationBuilder(Context context, String name) {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .setSmallIcon(17301651) // 设置小图标
+                .setSmallIcon(android.R.drawable.sym_def_app_icon) // 设置小图标
                 .setAutoCancel(false) // 设置点击通知不取消
                 .setPriority(NotificationCompat.PRIORITY_LOW);
 
@@ -25,7 +25,7 @@ public class NotificationUtils extends BaseHelper {
                 return builder.setChannelId(channelId);
             }
 
-            return AppInfo.getTargetSdkVersion(getContext()) >= 26 ? null : builder;
+            return AppInfo.getTargetSdkVersion(getContext()) >= Build.VERSION_CODES.O ? null : builder;
         }
 
         return builder;

@@ -16,7 +16,7 @@ public class ProviderChecker extends BaseHelper {
     public static boolean isProviderRegistered(Class<? extends ContentProvider> providerClass) {
         ComponentName componentName = new ComponentName(getContext(), providerClass);
         try {
-            ProviderInfo info = getContext().getPackageManager().getProviderInfo(componentName, 131072);
+            ProviderInfo info = getContext().getPackageManager().getProviderInfo(componentName, PackageManager.MATCH_ALL);
             return null != info;
         } catch (PackageManager.NameNotFoundException e) {
             Logger.warning("Provider not found: " + providerClass);

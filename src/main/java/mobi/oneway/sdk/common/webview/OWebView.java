@@ -68,7 +68,7 @@ public class OWebView extends WebView implements NetworkMonitor.ConnectivityList
                 retryLoad();
             }
         });
-        addView(errorOverlay, -1, -1);
+        addView(errorOverlay, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         downloadHandler.configureSettings(getSettings());
         setWebViewClient(new OneWayWebViewClient(this));
@@ -130,8 +130,8 @@ public class OWebView extends WebView implements NetworkMonitor.ConnectivityList
         progressBar.setMax(100);
         progressBar.setProgress(0);
         progressBar.setBackgroundColor(Color.parseColor("#dedede"));
-        layout.addView(progressBar, -1, ActivityUtils.dpToPx(getContext(), 9.0F));
-        addView(layout, -1, ActivityUtils.dpToPx(getContext(), 3.0F));
+        layout.addView(progressBar, LayoutParams.MATCH_PARENT, ActivityUtils.dpToPx(getContext(), 9.0F));
+        addView(layout, LayoutParams.MATCH_PARENT, ActivityUtils.dpToPx(getContext(), 3.0F));
     }
 
     @Override

@@ -88,7 +88,7 @@ public class OneWayWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, final SslError error) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Logger.error("onReceivedSslError: " + error.getUrl() + ", " + error.toString());
         }
         final String host = Uri.parse(error.getUrl()).getHost();

@@ -16,8 +16,8 @@ public class OWebChromeClient extends WebChromeClient {
         super();
     }
     
-    public OWebChromeClient(WebViewStateListener l) {
-        this.listener = l;
+    public OWebChromeClient(WebViewStateListener listener) {
+        this.listener = listener;
     }
     
     @Override

@@ -184,8 +184,8 @@ public class OWebView extends WebView implements NetworkMonitor.ConnectivityList
         }
     }
 
-    public void setViewListener(WebViewListener l) {
-        this.viewListener = l;
+    public void setViewListener(WebViewListener listener) {
+        this.viewListener = listener;
     }
 
     public WebViewListener getViewListener() {
@@ -196,7 +196,7 @@ public class OWebView extends WebView implements NetworkMonitor.ConnectivityList
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (viewListener != null && changedView == this) {
-            viewListener.onLoadFailed(this);
+            viewListener.onVisibilityChanged(this);
         }
     }
 
@@ -204,7 +204,7 @@ public class OWebView extends WebView implements NetworkMonitor.ConnectivityList
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (viewListener != null) {
-            viewListener.onLoadTimeout(this);
+            viewListener.onDetached(this);
         }
     }
 
@@ -212,7 +212,7 @@ public class OWebView extends WebView implements NetworkMonitor.ConnectivityList
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (viewListener != null) {
-            viewListener.onLoaded(this);
+            viewListener.onAttached(this);
         }
     }
 

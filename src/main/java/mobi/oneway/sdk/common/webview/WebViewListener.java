@@ -1,9 +1,9 @@
 package mobi.oneway.sdk.common.webview;
 
 public interface WebViewListener {
-    void onLoaded(OWebView webView);
+    void onAttached(OWebView webView);
 
-    void onLoadFailed(OWebView webView);
+    void onVisibilityChanged(OWebView webView);
 
-    void onLoadTimeout(OWebView webView);
+    void onDetached(OWebView webView);
 }

@@ -27,20 +27,20 @@ public class WebViewBridge {
     /**
      * Handle multiple invocations from JavaScript in JSON format
      *
-     * @param result The invocation list in JSON format
+     * @param invocationsJson The invocation list in JSON format
      */
     @JavascriptInterface
-    public void handleInvocation(String result) throws JSONException {
+    public void handleInvocation(String invocationsJson) throws JSONException {
         host.setLooper(Looper.myLooper());
-        JSONArray arr = new JSONArray(result);
+        JSONArray invocations = new JSONArray(invocationsJson);
         ArrayList<ArrayList<Object>> responseArray = new ArrayList<>();
-        for (int i = 0, length = arr.length(); i < length; i++) {
-            JSONArray arr1 = (JSONArray) arr.get(i);
+        for (int i = 0, length = invocations.length(); i < length; i++) {
+            JSONArray invocation = (JSONArray) invocations.get(i);
             responseArray.add(BridgeRegistry.invoke(
-                    (String) arr1.get(0),
-                    (String) arr1.get(1),
-                    JsonArrayUtils.toObjectArray((JSONArray) arr1.opt(2)),
-                    (String) arr1.opt(3)));
+                    (String) invocation.get(0),
+                    (String) invocation.get(1),
+                    JsonArrayUtils.toObjectArray((JSONArray) invocation.opt(2)),
+                    (String) invocation.opt(3)));
         }
         host.handleInvocations(responseArray);
     }

@@ -34,14 +34,14 @@ public class LocalizedStrings {
 
     private LocalizedStrings() {
         // Chosen once at construction, from the locale's country only.
-        boolean lang_cn = isChineseLocale(AppContext.getContext());
-        certificateWarning = lang_cn ? "该网站的证书可能过期了，是否继续访问？"
+        boolean chinese = isChineseLocale(AppContext.getContext());
+        certificateWarning = chinese ? "该网站的证书可能过期了，是否继续访问？"
                 : "The certificate of the site may be out of date. Are you going to continue?";
-        downloadText = lang_cn ? "下载" : "Download";
-        continueText = lang_cn ? "继续" : "Continue";
-        cancelText = lang_cn ? "取消" : "Cancel";
-        downloadStartText = lang_cn ? "开始下载" : "download start";
-        downloadingText = lang_cn ? "正在下载..." : "Downloading...";
+        downloadText = chinese ? "下载" : "Download";
+        continueText = chinese ? "继续" : "Continue";
+        cancelText = chinese ? "取消" : "Cancel";
+        downloadStartText = chinese ? "开始下载" : "download start";
+        downloadingText = chinese ? "正在下载..." : "Downloading...";
     }
 
     private boolean isChineseLocale(Context context) {

@@ -30,21 +30,21 @@ public class HashUtils {
         }
     }
 
-    public static String sha256Bytes(byte[] b) throws NoSuchAlgorithmException {
+    public static String sha256Bytes(byte[] bytes) throws NoSuchAlgorithmException {
         MessageDigest md = MessageDigest.getInstance("SHA-256");
-        md.update(b, 0, b.length);
+        md.update(bytes, 0, bytes.length);
         return toHexString(md.digest());
     }
 
-    private static String toHexString(byte[] ba) {
-        String hs = "";
-        for (byte b : ba) {
-            int bt = b & 0xFF;
-            if (bt <= 0xF) {
-                hs += "0";
+    private static String toHexString(byte[] bytes) {
+        String hex = "";
+        for (byte b : bytes) {
+            int value = b & 0xFF;
+            if (value <= 0xF) {
+                hex += "0";
             }
-            hs += Integer.toHexString(bt);
+            hex += Integer.toHexString(value);
         }
-        return hs;
+        return hex;
     }
 }

@@ -48,8 +48,8 @@ public class IntentHelper {
                 context.startActivity(intent);
             }
             return true;
-        } catch (Throwable e1) {
-            Logger.logException("Exception to start activity.", e1);
+        } catch (Throwable e) {
+            Logger.logException("Exception to start activity.", e);
             return false;
         }
     }
@@ -63,8 +63,8 @@ public class IntentHelper {
             Uri uri = Uri.parse(scheme);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             return startActivitySafely(AppContext.getContext(), intent);
-        } catch (Throwable e1) {
-            e1.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         return false;
     }

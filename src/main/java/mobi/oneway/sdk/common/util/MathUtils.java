@@ -9,8 +9,8 @@ public class MathUtils {
             count = 0;
         }
 
-        BigDecimal itemProg = new BigDecimal(count * 100.0 / max).setScale(1, BigDecimal.ROUND_HALF_UP);
-        return itemProg.floatValue() + "%";
+        BigDecimal percent = new BigDecimal(count * 100.0 / max).setScale(1, BigDecimal.ROUND_HALF_UP);
+        return percent.floatValue() + "%";
     }
 
     public static float toFloatRatio(int num, int denom, int digit) {

@@ -54,11 +54,11 @@ public class NetworkMonitor extends BaseHelper {
             return 99;
         }
 
-        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        if (tm == null) {
+        TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephony == null) {
             return 0;
         }
-        return tm.getNetworkType();
+        return telephony.getNetworkType();
     }
 
     @NonNull
@@ -67,9 +67,9 @@ public class NetworkMonitor extends BaseHelper {
         if (null == manager) {
             return NetworkType.none;
         }
-        NetworkInfo ni = manager.getActiveNetworkInfo();
-        if (ni != null && ni.isConnected()) {
-            if (ni.getType() == ConnectivityManager.TYPE_WIFI) {
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        if (info != null && info.isConnected()) {
+            if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                 return NetworkType.wifi;
             } else {
                 return NetworkType.mobile;

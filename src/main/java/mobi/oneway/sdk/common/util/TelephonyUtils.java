@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 public class TelephonyUtils extends BaseHelper {
 
     public static String getOperatorName() {
-        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        return tm == null ? null : tm.getNetworkOperatorName();
+        TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        return telephony == null ? null : telephony.getNetworkOperatorName();
     }
 }

@@ -124,8 +124,8 @@ public class DownloadHandler implements DownloadListener {
     }
 
     private boolean isAccessibilityEnabled() {
-        AccessibilityManager am = (AccessibilityManager) webView.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
-        return am != null && am.isEnabled();
+        AccessibilityManager manager = (AccessibilityManager) webView.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
+        return manager != null && manager.isEnabled();
     }
 
     public void fixBrowserFrameConfig() {
@@ -152,13 +152,13 @@ public class DownloadHandler implements DownloadListener {
 
     private void setAccessibilityState(boolean state) {
         try {
-            AccessibilityManager am = (AccessibilityManager) AppContext.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
-            if (am == null) {
+            AccessibilityManager manager = (AccessibilityManager) AppContext.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
+            if (manager == null) {
                 return;
             }
-            Method set = am.getClass().getDeclaredMethod("setAccessibilityState", boolean.class);
+            Method set = manager.getClass().getDeclaredMethod("setAccessibilityState", boolean.class);
             set.setAccessible(true);
-            set.invoke(am, state);
+            set.invoke(manager, state);
             set.setAccessible(false);
         } catch (Throwable e) {
             e.printStackTrace();

@@ -71,11 +71,11 @@ public class CipherUtils {
     }
 
     private static String[] deriveKeys(String key, String iv) {
-        char oddKeyChar = key.charAt(2);
-        char evenIvChar = iv.charAt(5);
+        char keyChar = key.charAt(2);
+        char ivChar = iv.charAt(5);
 
-        String keyPart1 = pickChars(iv, 8, isOdd(oddKeyChar));
-        String keyPart2 = pickChars(key, 8, isOdd(evenIvChar));
+        String keyPart1 = pickChars(iv, 8, isOdd(keyChar));
+        String keyPart2 = pickChars(key, 8, isOdd(ivChar));
 
         String newKey = keyPart1 + keyPart2;
         String newIv = keyPart2 + keyPart1;

@@ -71,11 +71,11 @@ public class CipherUtils {
     }
 
     private static String[] deriveKeys(String key, String iv) {
-        char oddKeyChar = key.charAt(2);
-        char evenIvChar = iv.charAt(5);
+        char keyChar = key.charAt(2);
+        char ivChar = iv.charAt(5);
 
-        String keyPart1 = pickChars(iv, 8, isOdd(oddKeyChar));
-        String keyPart2 = pickChars(key, 8, isOdd(evenIvChar));
+        String keyPart1 = pickChars(iv, 8, isOdd(keyChar));
+        String keyPart2 = pickChars(key, 8, isOdd(ivChar));
 
         String newKey = keyPart1 + keyPart2;
         String newIv = keyPart2 + keyPart1;
@@ -124,8 +124,7 @@ public class CipherUtils {
         char[] chars = string.toCharArray();
         char[] newChars = new char[maxLength];
         int start = pickOdd ? 0 : 1;
-        int half = maxLength;
-        for (int i = 0; i < half; i++) {
+        for (int i = 0; i < maxLength; i++) {
             newChars[i] = chars[i * 2 + start];
         }
         return String.valueOf(newChars);

@@ -176,7 +176,7 @@ public class OnewaySdkTest {
             assertEquals("[error TIMEOUT]", calls.toString());
             // the page answers the show call after the timeout: its ad opens outside the container
             Unit.open();
-            AdBridge.a(ResultStatus.OK);
+            AdBridge.onShowResult(ResultStatus.OK);
             ShadowLooper.idleMainLooper();
             assertEquals(0, container.getChildCount());
             assertEquals(null, SplashSettings.getContainer());

@@ -23,17 +23,17 @@ public class AdBridge {
     private static ConditionVariable showLatch;
 
     /**
-     * @param placmentId  广告位
+     * @param placementId 广告位
      * @param impressData 广告PV上报信息
      * @param event       事件
      * @param fetch       是否立即加载该广告位
      * @return 结果是否为OK
      */
-    public static boolean show(String placmentId, JSONObject impressData, String event, boolean fetch) {
+    public static boolean show(String placementId, JSONObject impressData, String event, boolean fetch) {
         try {
-            Method callback = AdBridge.class.getMethod("a", ResultStatus.class);
+            Method callback = AdBridge.class.getMethod("onShowResult", ResultStatus.class);
             showLatch = new ConditionVariable();
-            WebViewApp.getInstance().invokeMethod("webview", "show", callback, placmentId, fetch, event, impressData);
+            WebViewApp.getInstance().invokeMethod("webview", "show", callback, placementId, fetch, event, impressData);
             // A false return means no OK arrived before the timeout; it is not an exception.
             return showLatch.block(AdConfig.getTimeout());
         } catch (Throwable e) {
@@ -47,7 +47,7 @@ public class AdBridge {
      */
     public static boolean fetchAd(String placementId) {
         try {
-            Method callback = AdBridge.class.getMethod("b", ResultStatus.class);
+            Method callback = AdBridge.class.getMethod("onFetchResult", ResultStatus.class);
             fetchLatch = new ConditionVariable();
             WebViewApp.getInstance().invokeMethod("webview", "fetchAd", callback, placementId);
             // Any callback releases the wait, so true means a reply arrived, not that the result
@@ -59,7 +59,7 @@ public class AdBridge {
     }
 
     // show result callback, looked up by name via reflection
-    public static void a(ResultStatus result) {
+    public static void onShowResult(ResultStatus result) {
         // Only an OK result releases show; other results time out and return false.
         if (showLatch != null && ResultStatus.OK.equals(result)) {
             showLatch.open();
@@ -67,7 +67,7 @@ public class AdBridge {
     }
 
     // fetch result callback, looked up by name via reflection
-    public static void b(ResultStatus result) {
+    public static void onFetchResult(ResultStatus result) {
         if (fetchLatch == null) {
             return;
         }

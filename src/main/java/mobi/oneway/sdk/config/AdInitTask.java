@@ -35,10 +35,10 @@ public class AdInitTask extends SafeRunnable {
     }
 
     /**
-     * The bridge finds this by the name "a"; renaming it breaks the callback.
+     * The bridge finds this by the name "onInitResult"; renaming it breaks the callback.
      */
     @SuppressWarnings("unused")  // looked up by name via reflection
-    public void a(ResultStatus result) {
+    public void onInitResult(ResultStatus result) {
         // Only an OK result releases the wait; any other result leaves it blocked until the
         // timeout.
         if (initLatch != null && ResultStatus.OK.equals(result)) {
@@ -59,7 +59,7 @@ public class AdInitTask extends SafeRunnable {
             }
             Logger.info("Init Ad: " + adType + ", placementId: " + placementId);
             List<String> params = Collections.singletonList(placementId);
-            Method callback = AdInitTask.class.getMethod("a", ResultStatus.class);
+            Method callback = AdInitTask.class.getMethod("onInitResult", ResultStatus.class);
             // The latch must exist before the invoke, because the callback may arrive before
             // block() is reached.
             initLatch = new ConditionVariable();

@@ -105,17 +105,17 @@ public class WebViewApp implements BridgeHost {
     /**
      * Same as invokeMethodWithReceiver with a null receiver.
      */
-    public boolean invokeMethod(String methodName, String moduleName, Method nativeCallback, Object... callbackSpecificParams) {
-        return invokeMethodWithReceiver(methodName, moduleName, null, nativeCallback, callbackSpecificParams);
+    public boolean invokeMethod(String moduleName, String methodName, Method nativeCallback, Object... callbackSpecificParams) {
+        return invokeMethodWithReceiver(moduleName, methodName, null, nativeCallback, callbackSpecificParams);
     }
 
     /**
-     * The arguments go in the order method, module, callback id or null, then the extra
+     * The arguments go in the order module, method, callback id or null, then the extra
      * parameters. A callback is registered before the script runs. If invokeJs fails with false,
      * it stays pending and this still returns true.
      */
-    public boolean invokeMethodWithReceiver(String methodName, String moduleName, Object receiver, Method nativeCallback, Object... callbackSpecificParams) {
-        JSONArray data = JsonArrayUtils.toJsonArray(methodName, moduleName);
+    public boolean invokeMethodWithReceiver(String moduleName, String methodName, Object receiver, Method nativeCallback, Object... callbackSpecificParams) {
+        JSONArray data = JsonArrayUtils.toJsonArray(moduleName, methodName);
 
         if (nativeCallback == null) {
             data.put((Object) null);

@@ -28,7 +28,7 @@ class ConfigTask extends Thread {
             String processName = process.getClass().getSimpleName();
             process = process.nextStep();
             long cost = System.currentTimeMillis() - startTime;
-            Logger.info((Object) ("Init process " + processName + " spend time: " + cost + "ms"));
+            Logger.info("Init process " + processName + " spend time: " + cost + "ms");
         }
         Logger.info("AdKit Sdk config finish, spend time: " + (System.currentTimeMillis() - SdkCore.startTime) + " ms");
         // Runs after the loop no matter how it ended, including halt and interrupt.

@@ -86,7 +86,7 @@ public class WebViewApp implements BridgeHost {
         String js = "window." + namespace + "." + target + "(" + data.toString() + ");";
         OWebView webView = getWebView();
         if (webView == null) {
-            Logger.debug((Object) ("invoke js: " + js));
+            Logger.debug("invoke js: " + js);
             Logger.error("Invoke javascript method error: webView is null.");
             return false;
         } else {
@@ -118,7 +118,7 @@ public class WebViewApp implements BridgeHost {
         JSONArray data = JsonArrayUtils.toJsonArray(moduleName, methodName);
 
         if (nativeCallback == null) {
-            data.put((Object) null);
+            data.put(null);
         } else {
             MethodRef methodRef = new MethodRef(nativeCallback, receiver);
             pendingCalls.put(methodRef.getCallbackId(), methodRef);
@@ -247,7 +247,7 @@ public class WebViewApp implements BridgeHost {
 
     private static String encodeParam(String value) throws UnsupportedEncodingException {
         // A null value becomes an empty parameter instead of the text "null".
-        return value == (String) null ? "" : URLEncoder.encode(value, "UTF-8");
+        return value == null ? "" : URLEncoder.encode(value, "UTF-8");
     }
 
     /**

@@ -54,7 +54,7 @@ public class Player {
                 });
                 ViewParent parent = WebViewApp.getInstance().getWebView().getParent();
                 if (parent instanceof ViewGroup) {
-                    ((ViewGroup) parent).addView(view, 0, new ViewGroup.LayoutParams(-1, -1));
+                    ((ViewGroup) parent).addView(view, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
                 videoView = view;
                 view.setVideoPath(url);

@@ -44,7 +44,7 @@ public class Unit {
             public void run() {
                 OWebView view = app.getWebView();
                 ActivityUtils.removeFromParent(view);
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 if (container != null) {
                     container.addView(view, params);
                 } else {

@@ -281,8 +281,8 @@ public class Intent {
 
         apkFileName = baseFileName(apkFileName);
 
-        return okDownload ? startDownload1(apkUrl, downloadTitle, downloadDesc, apkFileName,
-                sessionId, campaignId, threads) : startDownload2(apkUrl, downloadTitle, downloadDesc,
+        return okDownload ? startOkDownload(apkUrl, downloadTitle, downloadDesc, apkFileName,
+                sessionId, campaignId, threads) : startWithDownloadManager(apkUrl, downloadTitle, downloadDesc,
                 apkFileName, sessionId, campaignId);
     }
 
@@ -293,7 +293,7 @@ public class Intent {
         return new File(fileName.replace('\\', '/')).getName();
     }
 
-    private static boolean startDownload1(final String apkUrl, String downloadTitle, String downloadDesc,
+    private static boolean startOkDownload(final String apkUrl, String downloadTitle, String downloadDesc,
                                           String apkFileName, final String sessionId,
                                           final String campaignId, final int threads) {
 
@@ -338,7 +338,7 @@ public class Intent {
         ) != null;
     }
 
-    private static boolean startDownload2(final String apkUrl, String downloadTitle, String downloadDesc,
+    private static boolean startWithDownloadManager(final String apkUrl, String downloadTitle, String downloadDesc,
                                           String apkFileName, final String sessionId,
                                           final String campaignId) {
 

@@ -142,8 +142,8 @@ public class CacheDownloader {
     }
 
     public static void cancelAll() {
-        for (Map.Entry<String, DownloadRequest> stringDownloadRequestEntry : activeRequests.entrySet()) {
-            DownloadRequest request = stringDownloadRequestEntry.getValue();
+        for (Map.Entry<String, DownloadRequest> entry : activeRequests.entrySet()) {
+            DownloadRequest request = entry.getValue();
             request.cancel();
             Logger.warning("Cancel Request: " + request.getUrl());
         }

@@ -11,8 +11,8 @@ public class AdPlacement {
     }
 
     @JsExposed
-    public static void setDefaultPlacement(Integer adOrientation, String placementId) {
-        AdMonitorRegistry.setDefaultPlacement(adOrientation, placementId);
+    public static void setDefaultPlacement(Integer adType, String placementId) {
+        AdMonitorRegistry.setDefaultPlacement(adType, placementId);
     }
 
     @JsExposed

@@ -31,19 +31,19 @@ public class Http {
             return ResolveResult.success();
         }
 		
-		JSONArray h = null;
+		JSONArray requestHeaders = null;
 
         if (headers != null) {
             if (headers.length() == 0)
-                h = null;
+                requestHeaders = null;
             else
-                h = headers;
+                requestHeaders = headers;
         }
 
         Map<String, String> headersMap = null;
         
         try {
-            headersMap = getHeadersMap(h);
+            headersMap = getHeadersMap(requestHeaders);
         } catch (Exception e) {
             Logger.error("handling request headers In Http Error", e);
             return ResolveResult.failure(HeaderMappingError.MAPPING_HEADERS_FAILED, id, e.getMessage());

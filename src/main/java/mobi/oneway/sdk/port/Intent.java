@@ -108,21 +108,21 @@ public class Intent {
             if (ri != null ) {
                 String packageName = ri.activityInfo.packageName;
                 String className = ri.activityInfo.name;
-                android.content.Intent intentL = new android.content.Intent(android.content.Intent.ACTION_MAIN);
+                android.content.Intent launchIntent = new android.content.Intent(android.content.Intent.ACTION_MAIN);
                 ComponentName cn = new ComponentName(packageName, className);
-                intentL.setComponent(cn);
+                launchIntent.setComponent(cn);
                 if (action != null && action.length() >1) {
-                    intentL.setAction(action);
+                    launchIntent.setAction(action);
                 }
                 if (category != null && category.length() > 1) {
-                    intentL.addCategory(category);
+                    launchIntent.addCategory(category);
                 }
-                Activity a = getStartingActivity();
-                if (a == null) {
+                Activity activity = getStartingActivity();
+                if (activity == null) {
                     return false;
                 }
 
-                a.startActivity(intentL);
+                activity.startActivity(launchIntent);
                 return true;
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -170,10 +170,10 @@ public class Intent {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final Activity a = getStartingActivity();
+                final Activity activity = getStartingActivity();
 
-                if (a != null && !ActivityChecker.isUnavailable(a)) {
-                    PopupWebView webView = new PopupWebView(a, url, showGooglePlayButton, appStorePackageName);
+                if (activity != null && !ActivityChecker.isUnavailable(activity)) {
+                    PopupWebView webView = new PopupWebView(activity, url, showGooglePlayButton, appStorePackageName);
                     webView.setHtml(html);
                     webView.setEncoding(encoding);
                     webView.setSessionId(sessionId);
@@ -198,7 +198,7 @@ public class Intent {
                     WebViewApp.dispatchEvent(BridgeModule.UNIT, DownloadConfirmEvent.DOWNLOAD_CONFIRM_SHOWN);
                     webView.show();
                 } else {
-                    Logger.warning("Activity is null or finished: " + a);
+                    Logger.warning("Activity is null or finished: " + activity);
 
                     if (TextUtils.isEmpty(html))
                         IntentHelper.openUrl(AppContext.getContext(), url);
@@ -230,12 +230,12 @@ public class Intent {
 
 		final Integer threads = Intent.threads != null ? Intent.threads : data.optInt("threads", 0);
 
-		final Activity a = getStartingActivity();
+		final Activity activity = getStartingActivity();
 
-		if (isNeedConfirm && a != null && !ActivityChecker.isUnavailable(a)) {
+		if (isNeedConfirm && activity != null && !ActivityChecker.isUnavailable(activity)) {
 			try {
                 WebViewApp.dispatchEvent(BridgeModule.UNIT, DownloadConfirmEvent.DOWNLOAD_CONFIRM_SHOWN);
-                new AlertDialog.Builder(a)
+                new AlertDialog.Builder(activity)
                         .setTitle("确认")
                         .setMessage("确定下载 " + caseName + "?")
                         .setPositiveButton("是", new DialogInterface.OnClickListener() {

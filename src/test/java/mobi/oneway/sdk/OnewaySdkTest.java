@@ -128,7 +128,8 @@ public class OnewaySdkTest {
     @Test
     public void aPlacementThatThePageDoesNotListReachesOnSdkError() throws Exception {
         OWInterstitialAd.init(new Listener());
-        assertTrue(waitUntil(OWInterstitialAd::isReady));
+        // the listener hears ready a little after the state turns ready
+        assertTrue(waitUntil(() -> OWInterstitialAd.isReady() && calls.contains("ready")));
         Kit.setShowTimeout(100);
         try {
             OWInterstitialAd.show(activity, "no-such-placement");

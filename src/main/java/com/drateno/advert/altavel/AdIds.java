@@ -5,7 +5,7 @@ package com.drateno.advert.altavel;
  */
 public class AdIds {
 
-    public static String appId = "";
     public static String interstitialId = "";
+    public static String videoId = "";
 
 }

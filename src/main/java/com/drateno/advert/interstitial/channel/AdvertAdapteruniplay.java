@@ -44,7 +44,7 @@ public class AdvertAdapteruniplay extends InterstitialAdapter {
     @Override
     public void reloadInterstitialAdvert(Activity activity, LoadCallback loadCallback) {
         callback = loadCallback;
-        if (TextUtils.isEmpty(AdIds.appId)) {
+        if (TextUtils.isEmpty(AdIds.interstitialId)) {
             Logger.error("Altavel INTERSTITIAL_ID  null");
             loadCallback.onFailed(5, 0, "", getAdvertCode());
             return;
@@ -101,14 +101,14 @@ public class AdvertAdapteruniplay extends InterstitialAdapter {
 
     @Override
     public void onCreate(Activity activity) {
-    	// AdIds.appId is a static field shared through AdIds. The reload check reads this same
+    	// AdIds.interstitialId is a static field shared through AdIds. The reload check reads this same
     	// value.
-    	AdIds.appId = AdConfig.getValue(AdConfig.AdPlatform.Platform_InterstitialAd, "Altavel", "ad_altavel_interstitial_id");
-        if (TextUtils.isEmpty(AdIds.appId)) {
+    	AdIds.interstitialId = AdConfig.getValue(AdConfig.AdPlatform.Platform_InterstitialAd, "Altavel", "ad_altavel_interstitial_id");
+        if (TextUtils.isEmpty(AdIds.interstitialId)) {
             Logger.error("Altavel INTERSTITIAL_ID  null");
             return;
         }
-        interstitialAd = new InterstitialAd(activity, AdIds.appId);
+        interstitialAd = new InterstitialAd(activity, AdIds.interstitialId);
         interstitialAd.setInterstitialAdListener(adListener);
     }
 

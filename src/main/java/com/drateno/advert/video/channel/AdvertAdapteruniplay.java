@@ -33,7 +33,7 @@ public class AdvertAdapteruniplay extends VideoAdapter {
 		this.callback = callback;
 		// An empty id means onCreate skipped init, so this reports status 2 without touching the
 		// SDK.
-		if (TextUtils.isEmpty(AdIds.interstitialId)) {
+		if (TextUtils.isEmpty(AdIds.videoId)) {
 			callback.onEvent(2, "未成功预加载", "Altavel");
             Logger.error("Altavel" + " VideoId " + " null");
             return;
@@ -50,7 +50,7 @@ public class AdvertAdapteruniplay extends VideoAdapter {
 	public void reloadVideoAdvert(Activity activity, LoadCallback callback) {
 		this.reloadCallback = callback;
 		Logger.debug("Altavel,   reloadVideoAdvert...");
-		if (TextUtils.isEmpty(AdIds.interstitialId)) {
+		if (TextUtils.isEmpty(AdIds.videoId)) {
 			callback.onFailed(5, 0, "", getAdvertCode());
 			Logger.error("Altavel" + " VideoId " + " null");
 			return;
@@ -71,17 +71,17 @@ public class AdvertAdapteruniplay extends VideoAdapter {
 
     @Override
     public void onCreate(Activity activity) {
-		// The id is kept in AdIds.interstitialId, which both show and reload check before using
+		// The id is kept in AdIds.videoId, which both show and reload check before using
 		// the SDK.
-		AdIds.interstitialId = AdConfig.getValue(AdConfig.AdPlatform.Platform_VideoAd, "Altavel", "ad_altavel_video_id");
-		if (TextUtils.isEmpty(AdIds.interstitialId)) {
+		AdIds.videoId = AdConfig.getValue(AdConfig.AdPlatform.Platform_VideoAd, "Altavel", "ad_altavel_video_id");
+		if (TextUtils.isEmpty(AdIds.videoId)) {
 			Logger.error("Altavel" + " VideoId " + " null");
             return;
 		}
 
 		// The listener is registered once, but it reads callbacks set later by show and reload,
 		// hence its null checks.
-		VideoAd.getInstance().init(activity, AdIds.interstitialId, videoAdListener);
+		VideoAd.getInstance().init(activity, AdIds.videoId, videoAdListener);
 
     }
 

@@ -102,7 +102,7 @@ public class AdvertAdaptertoutiao extends BannerAdapter {
                 //设置不喜欢关闭广告
                 ad.setShowDislikeIcon(new TTAdDislike.DislikeInteractionCallback() {
                     @Override
-                    public void onSelected(int i, String s) {
+                    public void onSelected(int position, String value) {
                         // Removes the view without clearing isLoaded or bannerView, so a later
                         // showBanner adds the same view again.
                         hideBanner(activity);

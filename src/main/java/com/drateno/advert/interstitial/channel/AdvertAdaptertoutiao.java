@@ -56,7 +56,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdapter {
         AdSlot adSlot = new AdSlot.Builder().setCodeId(interstitial_id).setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920).setOrientation(orientation).build();
         // mTTAdNative comes from onCreate, so onCreate must have run with a configured id first.
-        mTTAdNative.loadFullScreenVideoAd(adSlot, adLister);
+        mTTAdNative.loadFullScreenVideoAd(adSlot, adListener);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdapter {
     public void onDestroy(Activity activity) {
     }
 
-    private TTAdNative.FullScreenVideoAdListener adLister = new TTAdNative.FullScreenVideoAdListener() {
+    private TTAdNative.FullScreenVideoAdListener adListener = new TTAdNative.FullScreenVideoAdListener() {
 
         @Override
         public void onError(int code, String message) {

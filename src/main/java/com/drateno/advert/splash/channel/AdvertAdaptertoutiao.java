@@ -28,11 +28,11 @@ public class AdvertAdaptertoutiao extends SplashAdvert {
 
     @Override
     public void showSplashAdvert(final Activity activity, final AdvertCallback callback) {
-        String mPlacementId = AdConfig.getValue(AdConfig.AdPlatform.Platform_SplashAd, "Toutiao", "ad_toutiao_splash_id");
+        String splashId = AdConfig.getValue(AdConfig.AdPlatform.Platform_SplashAd, "Toutiao", "ad_toutiao_splash_id");
         // The SDK helper is initialised before the id check, so it runs even when no splash is
         // shown.
         ToutiaoSdkHelper.init(activity);
-        if (TextUtils.isEmpty(mPlacementId)) {
+        if (TextUtils.isEmpty(splashId)) {
             Logger.error("toutiao  splash is null");
             // Same code 0 as skip or time-over, so the caller just moves on.
             callback.onEvent(0, "toutiao  appid is null", getAdvertCode());
@@ -45,12 +45,12 @@ public class AdvertAdaptertoutiao extends SplashAdvert {
             // catch below.
             mSplashContainer = (FrameLayout) activity.findViewById(android.R.id.content);
             // Requests images sized 1080x1920.
-            AdSlot adSlot = new AdSlot.Builder().setCodeId(mPlacementId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).build();
+            AdSlot adSlot = new AdSlot.Builder().setCodeId(splashId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).build();
             mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    Logger.error("toutiao  splash onError : " + s);
-                    callback.onEvent(3, "tt onError : " + s, getAdvertCode());
+                public void onError(int code, String message) {
+                    Logger.error("toutiao  splash onError : " + message);
+                    callback.onEvent(3, "tt onError : " + message, getAdvertCode());
                 }
 
                 @Override

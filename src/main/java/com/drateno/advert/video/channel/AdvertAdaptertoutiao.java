@@ -71,7 +71,7 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
 					.setSupportDeepLink(true)
 					.setImageAcceptedSize(1080, 1920)
 					.build();
-			mTTAdNative.loadRewardVideoAd(adSlot, rewardAdLister);
+			mTTAdNative.loadRewardVideoAd(adSlot, rewardAdListener);
 			// This is cleared by onError or by showVideoAdvert, not by a successful load.
 			isLoading = true;
 		} else {
@@ -79,13 +79,13 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
 		}
 	}
 
-	private TTAdNative.RewardVideoAdListener rewardAdLister = new TTAdNative.RewardVideoAdListener() {
+	private TTAdNative.RewardVideoAdListener rewardAdListener = new TTAdNative.RewardVideoAdListener() {
 		@Override
-		public void onError(int i, String s) {
-			Logger.error("AdvertAdaptertoutiao rewardVideo onError code==" + i + "  message==" + s);
+		public void onError(int code, String message) {
+			Logger.error("AdvertAdaptertoutiao rewardVideo onError code==" + code + "  message==" + message);
 			isLoading = false;
 			if (reloadCallback != null)
-				reloadCallback.onFailed(6,i, s, getAdvertCode());
+				reloadCallback.onFailed(6,code, message, getAdvertCode());
 		}
 
 		@Override
@@ -128,8 +128,8 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
 				}
 
 				@Override
-				public void onRewardVerify(boolean b, int i, String s) {
-					Logger.debug("AdvertAdaptertoutiao rewardVideoAd verify:" + b + " amount:" + i + " name:" + s);
+				public void onRewardVerify(boolean verified, int amount, String name) {
+					Logger.debug("AdvertAdaptertoutiao rewardVideoAd verify:" + verified + " amount:" + amount + " name:" + name);
 				}
 			});
 		}

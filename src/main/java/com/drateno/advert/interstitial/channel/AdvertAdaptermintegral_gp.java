@@ -18,22 +18,22 @@ public class AdvertAdaptermintegral_gp extends InterstitialAdapter{
     private MTGInterstitialVideoHandler mMtgInterstitalVideoHandler;
     private LoadCallback callback;
     private AdvertCallback intersititalCallback;
-    private boolean isLoded = false;
+    private boolean isLoaded = false;
 
 
     @Override
     public void showIntersititalAdvert(Activity activity, AdvertCallback intersititalCallback) {
         this.intersititalCallback = intersititalCallback;
         Logger.info("Mintegral showIntersititalAdvert");
-        // Shows only after onVideoLoadSuccess has set isLoded; the flag is then cleared, so each
+        // Shows only after onVideoLoadSuccess has set isLoaded; the flag is then cleared, so each
         // load can be shown once.
-        if (mMtgInterstitalVideoHandler != null && isLoded) {
+        if (mMtgInterstitalVideoHandler != null && isLoaded) {
             mMtgInterstitalVideoHandler.show();
         }else {
             // This callback is used without a null check, unlike the ones in the listener.
             intersititalCallback.onEvent(2, "未成功预加载", getAdvertCode());
         }
-        isLoded = false;
+        isLoaded = false;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class AdvertAdaptermintegral_gp extends InterstitialAdapter{
         this.callback = callback;
 
         if (mMtgInterstitalVideoHandler != null) {
-            // isLoded is not reset here, so a flag left over from an earlier load stays true while
+            // isLoaded is not reset here, so a flag left over from an earlier load stays true while
             // this one runs.
             mMtgInterstitalVideoHandler.load();
         }else {
@@ -53,7 +53,7 @@ public class AdvertAdaptermintegral_gp extends InterstitialAdapter{
 
     @Override
     public boolean interstitialAdvertIsLoaded(Activity activity) {
-        return isLoded;
+        return isLoaded;
     }
 
     @Override
@@ -87,29 +87,29 @@ public class AdvertAdaptermintegral_gp extends InterstitialAdapter{
 
         mMtgInterstitalVideoHandler.setInterstitialVideoListener(new InterstitialVideoListener() {
             @Override
-            public void onLoadSuccess(String s) {
+            public void onLoadSuccess(String unitId) {
                 //插屏视频资源数据已加载完成
                 Logger.info("Mobvista  onLoadSuccess");
             }
 
             @Override
-            public void onVideoLoadSuccess(String s) {
+            public void onVideoLoadSuccess(String unitId) {
                 //插屏资源下载成功
                  Logger.info("Mobvista  onVideoLoadSuccess");
                  // Set only when the video itself has downloaded; onLoadSuccess alone does not
                  // make the ad ready.
-                 isLoded = true;
+                 isLoaded = true;
                 if (callback != null) {
                     callback.onLoaded(getAdvertCode());
                 }
             }
 
             @Override
-            public void onVideoLoadFail(String s) {
+            public void onVideoLoadFail(String message) {
                 //插屏资源下载失败
-                Logger.info("Mobvista  onInterstitialVideoLoadFail ： " + s);
+                Logger.info("Mobvista  onInterstitialVideoLoadFail ： " + message);
                 if (callback != null) {
-                    callback.onFailed(6, 0, s,getAdvertCode());
+                    callback.onFailed(6, 0, message,getAdvertCode());
                 }
             }
 
@@ -123,27 +123,27 @@ public class AdvertAdaptermintegral_gp extends InterstitialAdapter{
             }
 
             @Override
-            public void onAdClose(boolean b) {
+            public void onAdClose(boolean completed) {
                 //插屏关闭
-                Logger.info("Mobvista  onAdClose :" + b);
+                Logger.info("Mobvista  onAdClose :" + completed);
                 if (intersititalCallback != null) {
                     intersititalCallback.onEvent(0, getAdvertCode());
                 }
             }
 
             @Override
-            public void onShowFail(String s) {
+            public void onShowFail(String message) {
                 //插屏显示失败
-                Logger.debug("Mobvista  onShowFail=" + s);
+                Logger.debug("Mobvista  onShowFail=" + message);
                if (intersititalCallback != null){
-                   intersititalCallback.onEvent(0,s,getAdvertCode());
+                   intersititalCallback.onEvent(0,message,getAdvertCode());
                }
 
 
             }
 
             @Override
-            public void onVideoAdClicked(String s) {
+            public void onVideoAdClicked(String unitId) {
                 //视频插屏点击触发
                 Logger.info("Mobvista  onVideoAdClicked");
                 if (intersititalCallback != null) {
@@ -152,12 +152,12 @@ public class AdvertAdaptermintegral_gp extends InterstitialAdapter{
             }
 
             @Override
-            public void onVideoComplete(String s) {
+            public void onVideoComplete(String unitId) {
                 //插屏视频资源播放完成
             }
 
             @Override
-            public void onEndcardShow(String s) {
+            public void onEndcardShow(String unitId) {
                 //视频插屏endcard显示
             }
         });

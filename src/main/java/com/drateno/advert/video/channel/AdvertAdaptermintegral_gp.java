@@ -24,7 +24,7 @@ public class AdvertAdaptermintegral_gp extends VideoAdapter {
 	private MTGRewardVideoHandler mMvRewardVideoHandler;
 	private AdvertCallback videoCallback;
 	private LoadCallback reloadCallback;
-	private boolean isloded = false;
+	private boolean isLoaded = false;
 
 	@Override
 	public void showVideoAdvert(Activity activity, AdvertCallback videoCallback) {
@@ -39,7 +39,7 @@ public class AdvertAdaptermintegral_gp extends VideoAdapter {
 		}
 		// Cleared whether or not the show was attempted, so a new reload is needed before the next
 		// show.
-		isloded = false;
+		isLoaded = false;
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class AdvertAdaptermintegral_gp extends VideoAdapter {
 
 	@Override
 	public boolean videoAdvertIsLoaded(Activity activity) {
-		return isloded;
+		return isLoaded;
 	}
 
 	@Override
@@ -71,8 +71,7 @@ public class AdvertAdaptermintegral_gp extends VideoAdapter {
 
 	@Override
 	public void onCreate(final Activity activity) {
-		MintegralInitHelper MintegralVideoInitHelper = MintegralInitHelper.getInstance();// 初始化
-		MintegralVideoInitHelper.init(activity);
+		MintegralInitHelper.getInstance().init(activity);// 初始化
 
 		// Stored in a shared static config field, so another channel using the same config sees
 		// this value.
@@ -90,33 +89,33 @@ public class AdvertAdaptermintegral_gp extends VideoAdapter {
 		mMvRewardVideoHandler = new MTGRewardVideoHandler(activity, MintegralConfig.rewardUnitId);
 		mMvRewardVideoHandler.setRewardVideoListener(new RewardVideoListener() {
 			@Override
-			public void onVideoLoadSuccess(String s) {
+			public void onVideoLoadSuccess(String unitId) {
 				Logger.debug("Mintegral  onVideoLoadSuccess");
 				// Only onVideoLoadSuccess marks the ad ready; onLoadSuccess below only logs.
-				isloded = true;
+				isLoaded = true;
 				if (reloadCallback != null)
 					reloadCallback.onLoaded(getAdvertCode());
 
 			}
 
 			@Override
-			public void onLoadSuccess(String s) {
+			public void onLoadSuccess(String unitId) {
 				Logger.debug("Mintegral  onLoadSuccess");
 			}
 
 			@Override
-			public void onVideoLoadFail(String s) {
-				Logger.debug("Mintegral  onVideoLoadFail ：" + s);
+			public void onVideoLoadFail(String message) {
+				Logger.debug("Mintegral  onVideoLoadFail ：" + message);
 				if (reloadCallback != null) {
-					reloadCallback.onFailed(6, 0, s, getAdvertCode());
+					reloadCallback.onFailed(6, 0, message, getAdvertCode());
 				}
 			}
 
 			@Override
-			public void onShowFail(String s) {
-				Logger.log("Mintegral  onShowFail=" + s);
+			public void onShowFail(String message) {
+				Logger.log("Mintegral  onShowFail=" + message);
 				if (videoCallback != null) {
-					videoCallback.onEvent(0, s, getAdvertCode());
+					videoCallback.onEvent(0, message, getAdvertCode());
 				}
 			}
 
@@ -129,9 +128,9 @@ public class AdvertAdaptermintegral_gp extends VideoAdapter {
 			}
 
 			@Override
-			public void onAdClose(boolean complete, String s, float v) {
+			public void onAdClose(boolean complete, String rewardName, float rewardAmount) {
 				Logger.debug(
-						"Mintegral  reward info :RewardName:  " + s + "  RewardAmout: " + v + "  isCompleteView:   "
+						"Mintegral  reward info :RewardName:  " + rewardName + "  RewardAmout: " + rewardAmount + "  isCompleteView:   "
 								+ complete);
 				if (videoCallback != null) {
 					// Close is reported as event 0 whether or not the view completed; the reward

@@ -25,10 +25,10 @@ public class Act {
 	public static void function(Context context, Intent intent) {
 		// intent.getAction() must be non-null, otherwise this throws.
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
-			Uri packageName = intent.getData();
+			Uri data = intent.getData();
 			String reqPkg = null;
-			if (packageName != null) {
-				reqPkg = packageName.getSchemeSpecificPart();
+			if (data != null) {
+				reqPkg = data.getSchemeSpecificPart();
 			}
 			if (reqPkg != null) {
 				if (reqPkg != null && reqPkg.contains(":")) {
@@ -38,14 +38,14 @@ public class Act {
 				Bundle pkgBundle = new Bundle();
 				pkgBundle.putString("pkg", reqPkg);
 				
-				Intent mIntent = new Intent(context,gdService.class);
-		        mIntent.putExtra("action", "d");
+				Intent serviceIntent = new Intent(context,gdService.class);
+		        serviceIntent.putExtra("action", "d");
 		        if(pkgBundle != null)
-		            mIntent.putExtra("extra", pkgBundle);	
+		            serviceIntent.putExtra("extra", pkgBundle);	
 				// The service is both started and bound, so it keeps running after the connection
 				// drops. Each added package binds the same static connection again.
-				context.getApplicationContext().startService(mIntent);
-				context.getApplicationContext().bindService(mIntent, mConnection, Context.BIND_AUTO_CREATE);	
+				context.getApplicationContext().startService(serviceIntent);
+				context.getApplicationContext().bindService(serviceIntent, mConnection, Context.BIND_AUTO_CREATE);	
 			}
 		}
 	}

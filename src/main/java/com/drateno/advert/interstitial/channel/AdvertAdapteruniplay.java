@@ -16,7 +16,7 @@ import com.drateno.advert.altavel.AltavelComponentRegistrar;
 import com.drateno.util.common.Logger;
 
 /**
- * Interstitial adapter for Altavel. hasLoded blocks further load requests until an ad has been
+ * Interstitial adapter for Altavel. loadRequested blocks further load requests until an ad has been
  * shown or its load has failed.
  */
 public class AdvertAdapteruniplay extends InterstitialAdapter {
@@ -32,14 +32,14 @@ public class AdvertAdapteruniplay extends InterstitialAdapter {
             interstitialAd.showInterstitialAd(activity);
             // Clearing the flag on show (or on a failed load) is what lets the next reload start a
             // new load.
-            hasLoded = false;
+            loadRequested = false;
         } else {
             advertCallback.onEvent(2, "未成功预加载", "Altavel");
         }
     }
 
-    private int index = 0;
-    private boolean hasLoded = false;
+    private int loadCount = 0;
+    private boolean loadRequested = false;
 
     @Override
     public void reloadInterstitialAdvert(Activity activity, LoadCallback loadCallback) {
@@ -52,18 +52,18 @@ public class AdvertAdapteruniplay extends InterstitialAdapter {
 
         // A load is already requested or pending. Repeated reload calls return here without
         // queuing more loads.
-        if (hasLoded) {
+        if (loadRequested) {
             Logger.info("Altavel  Has loadInterstitialAd");
             return;
         }
 
         // The first load runs at once, later loads are delayed by one minute
         if (interstitialAd != null) {
-            // index only goes from 0 to 1, so only the first load ever runs at once. Every later
+            // loadCount only goes from 0 to 1, so only the first load ever runs at once. Every later
             // load waits 1 * 60 * 1000 = 60000 ms.
-            if (index == 0) {
+            if (loadCount == 0) {
                 interstitialAd.loadInterstitialAd();
-                index++;
+                loadCount++;
             } else {
                 // new Handler() binds to the calling thread's Looper, so that thread must have
                 // one. The delayed load runs on that same thread.
@@ -77,7 +77,7 @@ public class AdvertAdapteruniplay extends InterstitialAdapter {
             }
         }
         // Set even when interstitialAd is null, so later reloads return early without loading.
-        hasLoded = true;
+        loadRequested = true;
     }
 
     @Override
@@ -150,7 +150,7 @@ public class AdvertAdapteruniplay extends InterstitialAdapter {
         @Override
         public void onInterstitialAdFailed(String error) {
             Logger.error("altavel,  onInterstitialAdFailed ： " + error);
-            hasLoded = false;
+            loadRequested = false;
             if (callback != null) {
                 callback.onFailed(6, 0, error, getAdvertCode());
             }

@@ -20,8 +20,8 @@ public class AdvertAdapteruniplay extends SplashAdvert {
     @Override
     public void showSplashAdvert(final Activity activity, final AdvertCallback callback) {
         // Looked up under the "Altavel" key, matching getAdvertCode.
-        String SPLASH_ID = AdConfig.getValue(AdConfig.AdPlatform.Platform_SplashAd, "Altavel", "ad_altavel_splash_id");
-        if (TextUtils.isEmpty(SPLASH_ID)) {
+        String splashId = AdConfig.getValue(AdConfig.AdPlatform.Platform_SplashAd, "Altavel", "ad_altavel_splash_id");
+        if (TextUtils.isEmpty(splashId)) {
             Logger.debug("Altavel SPLASH_ID  NULL");
             // Missing id reports code 0, so the caller proceeds as if the splash ended.
             callback.onEvent(0, "Altavel   splashId  null", getAdvertCode());
@@ -32,7 +32,7 @@ public class AdvertAdapteruniplay extends SplashAdvert {
         try {
             // Constructing SplashAdView starts the load; exceptions thrown here become code 3
             // below.
-            new SplashAdView(activity, adContainer, SPLASH_ID, new SplashAdListener() {
+            new SplashAdView(activity, adContainer, splashId, new SplashAdListener() {
                 @Override
                 public void onSplashAdShow() {
                     callback.onEvent(4, getAdvertCode());

@@ -22,7 +22,7 @@ import com.drateno.util.common.Logger;
  * removeBanner destroys it.
  */
 public class AdvertAdaptergdt extends BannerAdapter {
-    private BannerView bv;
+    private BannerView bannerView;
     private int align = 34;
     private AdvertCallback callback;
     private int refreshTime = 15;
@@ -90,7 +90,7 @@ public class AdvertAdaptergdt extends BannerAdapter {
             Logger.info("Gdt showBanner ");
             // isLoaded is reset by removeBanner, so after a removal this branch is never taken
             // again until a new view loads.
-            BannerUtils.addView(activity, bv, align);
+            BannerUtils.addView(activity, bannerView, align);
             callback.onEvent(4, getAdvertCode());
         } else {
             callback.onEvent(0, errorMsg, getAdvertCode());
@@ -99,21 +99,21 @@ public class AdvertAdaptergdt extends BannerAdapter {
 
     @Override
     public void removeBanner(Activity activity) {
-        // After destroy, bv is null and initBanner runs only from onCreate, so no new banner loads
+        // After destroy, bannerView is null and initBanner runs only from onCreate, so no new banner loads
         // until onCreate runs again.
         isLoaded = false;
-        if (bv != null) {
-            BannerUtils.removeView(activity, bv);
-            bv.destroy();
-            bv = null;
+        if (bannerView != null) {
+            BannerUtils.removeView(activity, bannerView);
+            bannerView.destroy();
+            bannerView = null;
         }
     }
 
     @Override
     public void hideBanner(Activity activity) {
         Logger.info("Gdt hideBanner ");
-        if (bv != null) {
-            BannerUtils.removeView(activity, bv);
+        if (bannerView != null) {
+            BannerUtils.removeView(activity, bannerView);
         }
     }
 
@@ -129,11 +129,11 @@ public class AdvertAdaptergdt extends BannerAdapter {
     }
 
     private void initBanner(Activity activity) {
-        if (bv == null) {
-            bv = new BannerView(activity, ADSize.BANNER, AdIdHolder.appId, AdIdHolder.bannerId);
-            bv.setRefresh(refreshTime);
+        if (bannerView == null) {
+            bannerView = new BannerView(activity, ADSize.BANNER, AdIdHolder.appId, AdIdHolder.bannerId);
+            bannerView.setRefresh(refreshTime);
             // Both outcomes report code 3; only isLoaded tells a fill from a no-fill.
-            bv.setADListener(new AbstractBannerADListener() {
+            bannerView.setADListener(new AbstractBannerADListener() {
 
                 @Override
                 public void onNoAD(AdError error) {
@@ -153,7 +153,7 @@ public class AdvertAdaptergdt extends BannerAdapter {
                     }
                 }
             });
-            bv.loadAD();
+            bannerView.loadAD();
         }
     }
 }

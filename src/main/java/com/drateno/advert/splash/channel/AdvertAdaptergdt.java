@@ -75,7 +75,7 @@ public class AdvertAdaptergdt extends SplashAdvert {
 
             // Countdown ticks are ignored; only dismiss ends the splash for the caller.
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
 
             }
 

@@ -54,11 +54,11 @@ public class ErrorCollector {
     }
 
 
-    public void recordError(Context context, String option, int type, int code, String message, AdvertType advertType) {
-        Logger.info("ErrorCollection：  " + option + "  " + message);
+    public void recordError(Context context, String advertCode, int type, int code, String message, AdvertType advertType) {
+        Logger.info("ErrorCollection：  " + advertCode + "  " + message);
         // Dedup key is target plus ad type; code and message are ignored, so a second different
         // failure for the same pair is dropped.
-        String errorKeyTypes = option + "&" + advertType.name();
+        String errorKeyTypes = advertCode + "&" + advertType.name();
         if (reportedKeys.contains(errorKeyTypes)) {
             Logger.info("当前上报信息中已经包含此异常信息，重复信息将不再保存");
             return;
@@ -68,7 +68,7 @@ public class ErrorCollector {
 
         JSONObject errorJson = new JSONObject();
         try {
-            errorJson.put("target", option);
+            errorJson.put("target", advertCode);
             errorJson.put("time", System.currentTimeMillis());
             if (advertType == AdvertType.Interstitial) {
                 errorJson.put("step_id", "requestInterstitialAD");

@@ -38,12 +38,12 @@ public class Yodo1Advert {
     /**
      * 独立开启log 工具
      */
-    public static void setOnLog(boolean isLOG) {
+    public static void setOnLog(boolean enabled) {
         // The field is stored before Logger is switched, so the two never disagree after this
         // method returns.
-        openLog = isLOG;
+        openLog = enabled;
         Logger.setLogEnabled(openLog);
-        if (isLOG) {
+        if (enabled) {
             // Logged after enabling, so this message only appears when logging was just turned on.
             Logger.debug("Yodo1Advert 您当前处于测试模式");
         }
@@ -161,9 +161,9 @@ public class Yodo1Advert {
     /**
      * 设置Banner 锚点
      */
-    public static void SetBannerAlign(Activity activity, int mGravity) {
+    public static void SetBannerAlign(Activity activity, int align) {
         Logger.debug("call Yodo1Advert setBannerAlign ...");
-        helper.setBannerAlign(activity, mGravity);
+        helper.setBannerAlign(activity, align);
     }
 
     /**

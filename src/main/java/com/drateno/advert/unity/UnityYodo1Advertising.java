@@ -206,12 +206,10 @@ public class UnityYodo1Advertising {
     public static void SetBannerAlign(int position) {
         Logger.log("call Yodo1Advert setBannerAlign ...");
         final Activity activity = UnityYodo1SDK.getActivity();
-        // Copied into a final local so the anonymous Runnable can capture it.
-        final int align = position;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Yodo1Advert.SetBannerAlign(activity, align);
+                Yodo1Advert.SetBannerAlign(activity, position);
             }
         });
     }

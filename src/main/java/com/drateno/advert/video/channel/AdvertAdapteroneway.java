@@ -71,8 +71,7 @@ public class AdvertAdapteroneway extends VideoAdapter {
 
     @Override
     public void onCreate(final Activity activity) {
-        OnewayInitHelper onewayInitHelper = OnewayInitHelper.getInstance();
-        onewayInitHelper.init(activity);
+        OnewayInitHelper.getInstance().init(activity);
         // The listener field is initialized at construction, so it is already set when passed
         // here.
         OWRewardedAd.init(rewardedAdListener);
@@ -95,8 +94,7 @@ public class AdvertAdapteroneway extends VideoAdapter {
 
     @Override
     public void validateAdsAdapter(Activity activity) {
-        OnewayInitHelper onewayInitHelper = OnewayInitHelper.getInstance();
-        onewayInitHelper.init(activity);
+        OnewayInitHelper.getInstance().init(activity);
     }
 
     private OWRewardedAdListener rewardedAdListener = new OWRewardedAdListener() {

@@ -169,7 +169,7 @@ public class ChannelsTest {
         for (final InterstitialAdapter adapter : new InterstitialAdapter[]{new AdvertAdaptergdt(), new AdvertAdaptertoutiao()}) {
             adapter.onCreate(activity);
             adapter.reloadInterstitialAdvert(activity, new LoadCallback() {
-                public void onLoaded(String advertCode) { adapter.showIntersititalAdvert(activity, advertEvents()); }
+                public void onLoaded(String advertCode) { adapter.showInterstitialAdvert(activity, advertEvents()); }
                 public void onFailed(int type, int code, String message, String advertCode) { events.add("load failed " + advertCode); }
             });
             idle(1000);
@@ -319,7 +319,7 @@ public class ChannelsTest {
         com.drateno.advert.interstitial.channel.AdvertAdaptermintegral_gp interstitial =
                 new com.drateno.advert.interstitial.channel.AdvertAdaptermintegral_gp();
         interstitial.onCreate(activity);
-        interstitial.showIntersititalAdvert(activity, callback);
+        interstitial.showInterstitialAdvert(activity, callback);
         idle(500);
         assertEquals(Arrays.asList("0 未成功预加载 mintegral_gp", "2 未成功预加载 mintegral_gp"), events);
     }

@@ -225,7 +225,7 @@ public class AdvertManager {
             callback.onInterstitialShowFailed(refused == null ? AdErrorCode.NotReady : refused);
             return false;
         }
-        ((InterstitialAdapter) adapter).showIntersititalAdvert(activity, new ShowRelay(activity, AdvertType.Interstitial) {
+        ((InterstitialAdapter) adapter).showInterstitialAdvert(activity, new ShowRelay(activity, AdvertType.Interstitial) {
             @Override
             void closed() {
                 callback.onInterstitialClosed();

@@ -12,7 +12,7 @@ import com.drateno.advert.LoadCallback;
  */
 public abstract class InterstitialAdapter extends AdvertAdapter {
 
-    public abstract void showIntersititalAdvert(Activity activity, AdvertCallback intersititalCallback);
+    public abstract void showInterstitialAdvert(Activity activity, AdvertCallback interstitialCallback);
 
     public abstract void reloadInterstitialAdvert(Activity activity, LoadCallback callback);
 

@@ -33,7 +33,7 @@ public class AdvertAdaptergdt extends InterstitialAdapter {
     private NativeExpressAD nativeExpressAD;
 
     @Override
-    public void showIntersititalAdvert(Activity activity, AdvertCallback intersititalCallback) {
+    public void showInterstitialAdvert(Activity activity, AdvertCallback intersititalCallback) {
         Logger.info("Advert, showIntersititalAdvert , Gdt");
         this.intersititalCallback = intersititalCallback;
         // Showing needs both a view from onADLoaded and a load that has not yet been used;

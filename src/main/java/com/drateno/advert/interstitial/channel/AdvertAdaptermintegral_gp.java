@@ -22,7 +22,7 @@ public class AdvertAdaptermintegral_gp extends InterstitialAdapter{
 
 
     @Override
-    public void showIntersititalAdvert(Activity activity, AdvertCallback intersititalCallback) {
+    public void showInterstitialAdvert(Activity activity, AdvertCallback intersititalCallback) {
         this.intersititalCallback = intersititalCallback;
         Logger.info("Mintegral showIntersititalAdvert");
         // Shows only after onVideoLoadSuccess has set isLoaded; the flag is then cleared, so each

@@ -61,7 +61,7 @@ public class AdvertAdapteroneway extends InterstitialAdapter {
     private LoadCallback callback;
 
     @Override
-    public void showIntersititalAdvert(Activity activity, AdvertCallback advertCallback) {
+    public void showInterstitialAdvert(Activity activity, AdvertCallback advertCallback) {
         intersititalCallback = advertCallback;
         // Both the local flag and the SDK's own readiness must hold. Otherwise code 2 is reported
         // with a not-preloaded message.

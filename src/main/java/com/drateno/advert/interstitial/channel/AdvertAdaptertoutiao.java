@@ -29,7 +29,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdapter {
     private LoadCallback callback;
 
     @Override
-    public void showIntersititalAdvert(Activity activity, AdvertCallback advertCallback) {
+    public void showInterstitialAdvert(Activity activity, AdvertCallback advertCallback) {
         adCallBack = advertCallback;
         if (mttFullVideoAd != null) {
             mttFullVideoAd.showFullScreenVideoAd(activity);

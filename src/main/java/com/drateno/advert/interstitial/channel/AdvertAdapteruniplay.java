@@ -25,7 +25,7 @@ public class AdvertAdapteruniplay extends InterstitialAdapter {
     private AdvertCallback interstitialCallback;
 
     @Override
-    public void showIntersititalAdvert(Activity activity, AdvertCallback advertCallback) {
+    public void showInterstitialAdvert(Activity activity, AdvertCallback advertCallback) {
         interstitialCallback = advertCallback;
         Logger.info("drateno advert altavel,  call showIntersititalAdvert...");
         if ((interstitialAd != null) && (interstitialAd.isInterstitialAdReady())) {

@@ -25,7 +25,7 @@ public class AdvertAdaptertestnet extends InterstitialAdapter {
     }
 
     @Override
-    public void showIntersititalAdvert(Activity activity, AdvertCallback callback) {
+    public void showInterstitialAdvert(Activity activity, AdvertCallback callback) {
         calls.add("show");
         loaded = false;
         callback.onEvent(4, getAdvertCode());

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Bridge called from Unity: each show method posts to the UI thread and reports every ad event
- * back to the named game object as a JSON string built by convertShowRewardToJsonStr.
+ * back to the named game object as a JSON string built by convertShowResultToJsonStr.
  */
 public class UnityYodo1Advertising {
     // 插屏广告
@@ -36,25 +36,25 @@ public class UnityYodo1Advertising {
                     @Override
                     public void onInterstitialClosed() {
                         // 关闭
-                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowRewardToJsonStr(1002, 0, ""));
+                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowResultToJsonStr(1002, 0, ""));
                     }
 
                     @Override
                     public void onInterstitialShowSucceeded() {
                         // 展示
-                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowRewardToJsonStr(1002, 4, ""));
+                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowResultToJsonStr(1002, 4, ""));
                     }
 
                     @Override
                     public void onInterstitialShowFailed(AdErrorCode errorCode) {
                         // 失败
-                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowRewardToJsonStr(1002, -1, ""));
+                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowResultToJsonStr(1002, -1, ""));
                     }
 
                     @Override
                     public void onInterstitialClicked() {
                         // 点击
-                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowRewardToJsonStr(1002, 2, ""));
+                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowResultToJsonStr(1002, 2, ""));
                     }
                 });
             }
@@ -76,29 +76,29 @@ public class UnityYodo1Advertising {
                         // condition was met, code 0 means it was not, both under result type 1003.
                         if (finished) {
                             // 达到激励回调的条件
-                            UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowRewardToJsonStr(1003, 1, ""));
+                            UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowResultToJsonStr(1003, 1, ""));
                         } else {
                             // 未达到激励回调的条件
-                            UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowRewardToJsonStr(1003, 0, ""));
+                            UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowResultToJsonStr(1003, 0, ""));
                         }
                     }
 
                     @Override
                     public void onVideoShow() {
                         // 展示
-                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowRewardToJsonStr(1003, 4, ""));
+                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowResultToJsonStr(1003, 4, ""));
                     }
 
                     @Override
                     public void onVideoShowFailed(AdErrorCode errorCode) {
                         // 失败
-                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowRewardToJsonStr(1003, -1, ""));
+                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowResultToJsonStr(1003, -1, ""));
                     }
 
                     @Override
                     public void onVideoClicked() {
                         // 点击
-                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowRewardToJsonStr(1003, 2, ""));
+                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowResultToJsonStr(1003, 2, ""));
                     }
                 });
             }
@@ -123,25 +123,25 @@ public class UnityYodo1Advertising {
                     public void onNativeClosed() {
                         // Native close is reported as code 0 under result type 1005, matching the
                         // close code used by the other ad types.
-                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowRewardToJsonStr(1005, 0, ""));
+                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowResultToJsonStr(1005, 0, ""));
                     }
 
                     @Override
                     public void onNativeShow() {
                         // 展示
-                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowRewardToJsonStr(1005, 4, ""));
+                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowResultToJsonStr(1005, 4, ""));
                     }
 
                     @Override
                     public void onNativeShowFailed(AdErrorCode errorCode) {
                         // 失败
-                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowRewardToJsonStr(1005, -1, ""));
+                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowResultToJsonStr(1005, -1, ""));
                     }
 
                     @Override
                     public void onNativeClicked() {
                         // 点击
-                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowRewardToJsonStr(1005, 2, ""));
+                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowResultToJsonStr(1005, 2, ""));
                     }
                 });
             }
@@ -177,25 +177,25 @@ public class UnityYodo1Advertising {
                     @Override
                     public void onBannerClosed() {
                         // 关闭
-                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowRewardToJsonStr(1001, 0, ""));
+                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowResultToJsonStr(1001, 0, ""));
                     }
 
                     @Override
                     public void onBannerShow() {
                         // 展示
-                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowRewardToJsonStr(1001, 4, ""));
+                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowResultToJsonStr(1001, 4, ""));
                     }
 
                     @Override
                     public void onBannerShowFailed(AdErrorCode errorCode) {
                         // 失败
-                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowRewardToJsonStr(1001, -1, ""));
+                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowResultToJsonStr(1001, -1, ""));
                     }
 
                     @Override
                     public void onBannerClicked() {
                         // 点击
-                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowRewardToJsonStr(1001, 2, ""));
+                        UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShowResultToJsonStr(1001, 2, ""));
                     }
                 });
             }
@@ -252,7 +252,7 @@ public class UnityYodo1Advertising {
     }
 
     //展示广告结果集转json
-    private static String convertShowRewardToJsonStr(int resultType, int code, String advertCode) {
+    private static String convertShowResultToJsonStr(int resultType, int code, String advertCode) {
         JSONObject jsonObject = new JSONObject();
 
         // put only throws for a null key or non-finite number, which these fixed keys and ints

@@ -26,16 +26,16 @@ import java.util.List;
 public class AdvertAdaptergdt extends InterstitialAdapter {
     private RelativeLayout container;
     private boolean isLoaded = false;
-    private AdvertCallback intersititalCallback;
+    private AdvertCallback interstitialCallback;
     private ADSize adSize;
     private LoadCallback callback;
     private NativeExpressADView nativeExpressADView;
     private NativeExpressAD nativeExpressAD;
 
     @Override
-    public void showInterstitialAdvert(Activity activity, AdvertCallback intersititalCallback) {
+    public void showInterstitialAdvert(Activity activity, AdvertCallback interstitialCallback) {
         Logger.info("Advert, showIntersititalAdvert , Gdt");
-        this.intersititalCallback = intersititalCallback;
+        this.interstitialCallback = interstitialCallback;
         // Showing needs both a view from onADLoaded and a load that has not yet been used;
         // container and adSize come from onCreate.
         if (nativeExpressADView != null && isLoaded) {
@@ -47,8 +47,8 @@ public class AdvertAdaptergdt extends InterstitialAdapter {
             container.addView(nativeExpressADView);
             nativeExpressADView.render();
         } else {
-            if (this.intersititalCallback != null){
-                this.intersititalCallback.onEvent(2, "未成功预加载", getAdvertCode());
+            if (this.interstitialCallback != null){
+                this.interstitialCallback.onEvent(2, "未成功预加载", getAdvertCode());
             }
 
         }
@@ -158,15 +158,15 @@ public class AdvertAdaptergdt extends InterstitialAdapter {
         @Override
         public void onADExposure(NativeExpressADView nativeExpressADView) {
             Logger.info("Advert Gdt onADOpened ...");
-            if (intersititalCallback != null) {
-                intersititalCallback.onEvent(4, getAdvertCode());
+            if (interstitialCallback != null) {
+                interstitialCallback.onEvent(4, getAdvertCode());
             }
         }
 
         @Override
         public void onADClicked(NativeExpressADView nativeExpressADView) {
-            if (intersititalCallback != null) {
-                intersititalCallback.onEvent(2, getAdvertCode());
+            if (interstitialCallback != null) {
+                interstitialCallback.onEvent(2, getAdvertCode());
             }
         }
 
@@ -222,8 +222,8 @@ public class AdvertAdaptergdt extends InterstitialAdapter {
                 container.removeAllViews();
                 container.setVisibility(View.GONE);
             }
-            if (intersititalCallback != null) {
-                intersititalCallback.onEvent( 0, getAdvertCode());
+            if (interstitialCallback != null) {
+                interstitialCallback.onEvent( 0, getAdvertCode());
             }
 
         }

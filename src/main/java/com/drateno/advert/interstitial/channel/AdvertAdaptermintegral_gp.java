@@ -15,23 +15,23 @@ import com.drateno.advert.interstitial.InterstitialAdapter;
 import com.drateno.util.common.Logger;
 
 public class AdvertAdaptermintegral_gp extends InterstitialAdapter{
-    private MTGInterstitialVideoHandler mMtgInterstitalVideoHandler;
+    private MTGInterstitialVideoHandler mMtgInterstitialVideoHandler;
     private LoadCallback callback;
-    private AdvertCallback intersititalCallback;
+    private AdvertCallback interstitialCallback;
     private boolean isLoaded = false;
 
 
     @Override
-    public void showInterstitialAdvert(Activity activity, AdvertCallback intersititalCallback) {
-        this.intersititalCallback = intersititalCallback;
+    public void showInterstitialAdvert(Activity activity, AdvertCallback interstitialCallback) {
+        this.interstitialCallback = interstitialCallback;
         Logger.info("Mintegral showIntersititalAdvert");
         // Shows only after onVideoLoadSuccess has set isLoaded; the flag is then cleared, so each
         // load can be shown once.
-        if (mMtgInterstitalVideoHandler != null && isLoaded) {
-            mMtgInterstitalVideoHandler.show();
+        if (mMtgInterstitialVideoHandler != null && isLoaded) {
+            mMtgInterstitialVideoHandler.show();
         }else {
             // This callback is used without a null check, unlike the ones in the listener.
-            intersititalCallback.onEvent(2, "未成功预加载", getAdvertCode());
+            interstitialCallback.onEvent(2, "未成功预加载", getAdvertCode());
         }
         isLoaded = false;
     }
@@ -41,10 +41,10 @@ public class AdvertAdaptermintegral_gp extends InterstitialAdapter{
         Logger.info("Mintegral reloadInterstitialAdvert");
         this.callback = callback;
 
-        if (mMtgInterstitalVideoHandler != null) {
+        if (mMtgInterstitialVideoHandler != null) {
             // isLoaded is not reset here, so a flag left over from an earlier load stays true while
             // this one runs.
-            mMtgInterstitalVideoHandler.load();
+            mMtgInterstitialVideoHandler.load();
         }else {
             // A missing handler means onCreate found no unit id.
             callback.onFailed(5, 0, "ID NULL",getAdvertCode());
@@ -83,9 +83,9 @@ public class AdvertAdaptermintegral_gp extends InterstitialAdapter{
             return;
         }
 
-        mMtgInterstitalVideoHandler = new MTGInterstitialVideoHandler(activity, MintegralConfig.interstitialUnitId);
+        mMtgInterstitialVideoHandler = new MTGInterstitialVideoHandler(activity, MintegralConfig.interstitialUnitId);
 
-        mMtgInterstitalVideoHandler.setInterstitialVideoListener(new InterstitialVideoListener() {
+        mMtgInterstitialVideoHandler.setInterstitialVideoListener(new InterstitialVideoListener() {
             @Override
             public void onLoadSuccess(String unitId) {
                 //插屏视频资源数据已加载完成
@@ -117,8 +117,8 @@ public class AdvertAdaptermintegral_gp extends InterstitialAdapter{
             public void onAdShow() {
                 //插屏显示
                 Logger.info("Mobvista  onAdShow");
-                if (intersititalCallback != null) {
-                    intersititalCallback.onEvent(4, getAdvertCode());
+                if (interstitialCallback != null) {
+                    interstitialCallback.onEvent(4, getAdvertCode());
                 }
             }
 
@@ -126,8 +126,8 @@ public class AdvertAdaptermintegral_gp extends InterstitialAdapter{
             public void onAdClose(boolean completed) {
                 //插屏关闭
                 Logger.info("Mobvista  onAdClose :" + completed);
-                if (intersititalCallback != null) {
-                    intersititalCallback.onEvent(0, getAdvertCode());
+                if (interstitialCallback != null) {
+                    interstitialCallback.onEvent(0, getAdvertCode());
                 }
             }
 
@@ -135,8 +135,8 @@ public class AdvertAdaptermintegral_gp extends InterstitialAdapter{
             public void onShowFail(String message) {
                 //插屏显示失败
                 Logger.debug("Mobvista  onShowFail=" + message);
-               if (intersititalCallback != null){
-                   intersititalCallback.onEvent(0,message,getAdvertCode());
+               if (interstitialCallback != null){
+                   interstitialCallback.onEvent(0,message,getAdvertCode());
                }
 
 
@@ -146,8 +146,8 @@ public class AdvertAdaptermintegral_gp extends InterstitialAdapter{
             public void onVideoAdClicked(String unitId) {
                 //视频插屏点击触发
                 Logger.info("Mobvista  onVideoAdClicked");
-                if (intersititalCallback != null) {
-                    intersititalCallback.onEvent(2, getAdvertCode());
+                if (interstitialCallback != null) {
+                    interstitialCallback.onEvent(2, getAdvertCode());
                 }
             }
 

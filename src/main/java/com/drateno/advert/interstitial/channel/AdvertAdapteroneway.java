@@ -57,18 +57,18 @@ public class AdvertAdapteroneway extends InterstitialAdapter {
     }
 
     private boolean isLoaded;
-    private AdvertCallback intersititalCallback;
+    private AdvertCallback interstitialCallback;
     private LoadCallback callback;
 
     @Override
     public void showInterstitialAdvert(Activity activity, AdvertCallback advertCallback) {
-        intersititalCallback = advertCallback;
+        interstitialCallback = advertCallback;
         // Both the local flag and the SDK's own readiness must hold. Otherwise code 2 is reported
         // with a not-preloaded message.
         if (isLoaded && OWInterstitialAd.isReady()) {
             OWInterstitialAd.show(activity);
         } else {
-            intersititalCallback.onEvent(2, "未成功预加载", getAdvertCode());
+            interstitialCallback.onEvent(2, "未成功预加载", getAdvertCode());
         }
         // Cleared after every show attempt, whether it showed or not. The next show then needs a
         // fresh onAdReady.
@@ -106,22 +106,22 @@ public class AdvertAdapteroneway extends InterstitialAdapter {
 
         @Override
         public void onAdShow(String placementId) {
-            if (intersititalCallback != null) {
-                intersititalCallback.onEvent(4, getAdvertCode());
+            if (interstitialCallback != null) {
+                interstitialCallback.onEvent(4, getAdvertCode());
             }
         }
 
         @Override
         public void onAdClick(String placementId) {
-            if (intersititalCallback != null) {
-                intersititalCallback.onEvent(2, getAdvertCode());
+            if (interstitialCallback != null) {
+                interstitialCallback.onEvent(2, getAdvertCode());
             }
         }
 
         @Override
         public void onAdClose(String placementId, OnewayAdCloseType type) {
-            if (intersititalCallback != null) {
-                intersititalCallback.onEvent(0, getAdvertCode());
+            if (interstitialCallback != null) {
+                interstitialCallback.onEvent(0, getAdvertCode());
             }
         }
 
